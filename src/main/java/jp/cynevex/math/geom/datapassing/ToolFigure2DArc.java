@@ -1,0 +1,9 @@
+package jp.cynevex.math.geom.datapassing;
+
+import com.kt.geom.K2DPathFigureArc;
+
+/**
+ * Arc figure: adds centre, radius and direction to the line figure's endpoints.
+ */
+public interface ToolFigure2DArc extends K2DPathFigureArc,
+												ToolFigure2D{}

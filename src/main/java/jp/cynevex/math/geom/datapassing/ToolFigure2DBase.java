@@ -1,0 +1,8 @@
+package jp.cynevex.math.geom.datapassing;
+
+import com.kt.geom.K2DPathFigureLine;
+
+/**
+ * Common base that gives every figure its two endpoints.
+ */
+public interface ToolFigure2DBase extends K2DPathFigureLine{}

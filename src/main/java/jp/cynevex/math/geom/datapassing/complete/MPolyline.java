@@ -1,0 +1,434 @@
+package jp.cynevex.math.geom.datapassing.complete;
+
+import java.io.Serializable;
+import java.util.Hashtable;
+import java.util.List;
+
+import jp.cynevex.math.geom.datapassing.IAdditData;
+import jp.cynevex.math.geom.datapassing.IFigure2D;
+import jp.cynevex.math.geom.datapassing.IFigure2DArc;
+import jp.cynevex.math.geom.datapassing.IPolyline2D;
+import jp.cynevex.math.geom.datapassing.IPolyline2DCollection;
+import jp.cynevex.math.geom.datapassing.ISearchable;
+import jp.cynevex.math.geom.datapassing.PolylineEditable;
+import jp.cynevex.math.geom.datapassing.ToolGeomFigure2D;
+import jp.cynevex.math.searches.regiontree.RectangleSupplier;
+import jp.cynevex.math.searches.regiontree.RegionTree;
+import jp.cynevex.math.searches.regiontree.RegionTreeBuilder;
+
+/**
+ * ２次元ポリライン
+ */
+public class MPolyline
+    implements IPolyline2D, PolylineEditable, ISearchable, RectangleSupplier,
+    Serializable
+{
+  protected MPolylineCollection parent; // 親のMPolylineCollection
+  protected IFigure2D first; // 最初のﾌﾞﾛｯｸ
+  protected IFigure2D last; // 最後のブロック
+  /**
+   * The count of figures in the linked chain from first to last.
+   */
+  protected int N; // ブロックの数
+  /**
+   * The polyline's first point, which is the start point of the first figure.
+   */
+  protected double x;
+  protected double y;
+
+  // 全体を囲む四角形
+  protected double[] rect;
+
+  protected RegionTree tree;
+  protected int index;
+  protected byte region;
+  protected Hashtable<Integer, IAdditData> hash;
+  /**
+   * Set on any change and cleared by makeTree; the bounding-box getters and search rebuild while
+   * it is set.
+   */
+  protected boolean bChanged;
+
+  public MPolyline(IPolyline2DCollection parent, int index)
+  {
+    hash = new Hashtable();
+    bChanged = false;
+    rect = new double[4];
+    init(parent, index);
+
+  }
+
+  private void init(IPolyline2DCollection parent, int index)
+  {
+    this.parent = (MPolylineCollection) parent; // 親のMPolylineCollection
+    last = null;
+    first = null;
+    N = 0;
+    rect[0] = rect[1] = rect[2] = rect[3] = 0;
+    tree = null;
+    this.index = index;
+    region = 0;
+    bChanged = false;
+  }
+
+  public int getType()
+  {
+    return 6;
+  }
+
+  public void setParent(IPolyline2DCollection parent)
+  {
+    this.parent = (MPolylineCollection) parent; // 親のMPolylineCollection
+  }
+
+  public IPolyline2DCollection getParent()
+  {
+    return parent;
+  }
+
+  public IFigure2D firstElement()
+  {
+    return first;
+  }
+
+  public IFigure2D lastElement()
+  {
+    return last;
+  }
+
+  public IFigure2D elementAt(int index)
+  {
+    // The walk wraps from last back to first, so an index of N or more lands on index modulo N; an
+    // empty polyline makes ptr null and getNext throws unless index is 0.
+    int i = 0;
+    IFigure2D ptr = firstElement();
+    IFigure2D ret = null;
+    while (true) {
+      if (i == index) {
+        ret = ptr;
+        break;
+      }
+      i++;
+      if (ptr == lastElement()) {
+        ptr = firstElement();
+      }
+      else {
+        ptr = (IFigure2D) ptr.getNext();
+      }
+    }
+    return ret;
+  }
+
+  public int size()
+  {
+    return N;
+  }
+
+  public int getIndex()
+  {
+    return index;
+  }
+
+  public void setRegion(byte region)
+  {
+    this.region = region;
+  }
+
+  public byte getRegion()
+  {
+    return region;
+  }
+
+  /**
+   *
+   * @param type int
+   * @return IFigure2D
+   */
+  public IFigure2D add(int type)
+  {
+    // Type codes other than 1, 2 or 3 leave block null and the next line throws
+    // NullPointerException.
+    MFigure block = null;
+
+    switch (type) {
+      case 1:
+        // The new figure's index is its position at the time of adding; remove does not renumber
+        // later figures.
+        block = new MFigure(this, (N));
+        break;
+      case 2:
+      case 3:
+        block = new MArc(this, (N));
+        break;
+      default:
+    }
+
+    block.type = (byte) type;
+    // Links back to the old last figure, so the new figure starts at its end point.
+    block.setPrev(last);
+    // 最後に変更
+    if (first == null) {
+      first = block;
+    }
+    else {
+      MFigure tmp = (MFigure) last;
+      tmp.setNext(block);
+
+    }
+    last = block;
+    N++;
+
+    return block;
+  }
+
+  public IPolyline2D addAll(IPolyline2D polyLine)
+  {
+    //座標コピー
+    setFirstX(((IFigure2D) polyLine.firstElement()).getX1());
+    setFirstY(((IFigure2D) polyLine.firstElement()).getY1());
+
+    for (IFigure2D figure = (IFigure2D) polyLine.firstElement(); figure != null; figure =
+         ToolGeomFigure2D.getNext(figure)) {
+      MFigure figureNew = (MFigure) add(figure.getType());
+      figureNew.setX2(figure.getX2());
+      figureNew.setY2(figure.getY2());
+
+      switch (figure.getType()) {
+        default:
+          break;
+
+        case 2:
+        case 3: {
+          IFigure2DArc arcSrc = (IFigure2DArc) figure;
+          IFigure2DArc arcDes = (IFigure2DArc) figureNew;
+          //中心座標コピー
+          arcDes.setCX(arcSrc.getCX());
+          arcDes.setCY(arcSrc.getCY());
+          //半径コピー
+          arcDes.setRadius(arcSrc.getRadius());
+          break;
+        }
+      }
+    }
+
+    // Always returns null; the figures are appended to this polyline.
+    return null;
+  }
+
+  public boolean remove(IFigure2D target)
+  {
+    MFigure pre = null;
+    MFigure post = (MFigure) firstElement();
+    MFigure sub = (MFigure) (post != null ? post.getNext() : null);
+    while (post != null) {
+      if (target == post) {
+        // Relinks the neighbours around the removed figure, so the following figure now starts at
+        // the removed figure's start point.
+        if (post == firstElement()) {
+          first = sub;
+        }
+        if (post == lastElement()) {
+          last = pre;
+        }
+        if (pre != null) {
+          pre.setNext(sub);
+        }
+        if (sub != null) {
+          sub.setPrev(pre);
+        }
+        N--;
+        return true;
+      }
+      pre = post;
+      post = sub;
+      sub = (MFigure) (sub != null ? sub.getNext() : null);
+
+    }
+    return false;
+  }
+
+  public void removeAll()
+  {
+    MFigure pre = null;
+    MFigure post = (MFigure) firstElement();
+    MFigure sub = (MFigure) (post != null ? post.getNext() : null);
+    while (post != null) {
+      // Unlinks every figure before reset so figures still held elsewhere no longer reach this
+      // chain.
+      post.setPrev(null);
+      post.setNext(null);
+      pre = post;
+      post = sub;
+      sub = (MFigure) (sub != null ? sub.getNext() : null);
+    }
+    // Resets the chain, count and box but keeps the parent, index, data table and first point.
+    init(parent, index);
+
+  }
+
+  /**
+   * 四角形の左端のｘ座標
+   */
+  public double getLeft()
+  {
+    if (bChanged) {
+      makeTree(new RegionTreeBuilder());
+    }
+    return rect[0];
+  }
+
+  /**
+   * 四角形の右端のｘ座標
+   */
+  public double getRight()
+  {
+    if (bChanged) {
+      makeTree(new RegionTreeBuilder());
+    }
+    return rect[2];
+  }
+
+  /**
+   * 四角形の下端のｙ座標
+   */
+  public double getLower()
+  {
+    if (bChanged) {
+      makeTree(new RegionTreeBuilder());
+    }
+    return rect[1];
+  }
+
+  /**
+   * 四角形の上端のｙ座標
+   */
+  public double getUpper()
+  {
+    if (bChanged) {
+      makeTree(new RegionTreeBuilder());
+    }
+    return rect[3];
+  }
+
+  /**
+   *
+   * @param treeBuilder RegionTreeBuilder
+   */
+  public void makeTree(RegionTreeBuilder treeBuilder)
+  {
+    boolean bFirst = true;
+    // Does nothing if no change has been recorded since the last build, even when a new builder is
+    // passed.
+    if (!bChanged) {
+      return;
+    }
+    // 作成する
+    if (treeBuilder == null) {
+      treeBuilder = new RegionTreeBuilder();
+    }
+    MFigure figure = (MFigure) firstElement();
+    while (figure != null) {
+      MFigure fig = figure;
+      // Each figure's box is refreshed before it is added to the tree and merged into the polyline
+      // box.
+      fig.setRect();
+      treeBuilder.addNodes( (RectangleSupplier) figure);
+      if (bFirst) {
+        // The first figure seeds the box so the zeros from init do not widen it; with no figures
+        // the box keeps its previous values.
+        rect[0] = fig.getLeft();
+        rect[1] = fig.getLower();
+        rect[2] = fig.getRight();
+        rect[3] = fig.getUpper();
+      }
+      else {
+        rect[0] = Math.min(rect[0], fig.getLeft());
+        rect[1] = Math.min(rect[1], fig.getLower());
+        rect[2] = Math.max(rect[2], fig.getRight());
+        rect[3] = Math.max(rect[3], fig.getUpper());
+      }
+      figure = (MFigure) ToolGeomFigure2D.getNext(figure);
+      // bChanged is cleared only after the tree is built, so a failed build leaves the rebuild
+      // pending.
+      bFirst = false;
+    }
+
+    if (tree == null) {
+      tree = new RegionTree();
+    }
+    treeBuilder.build(tree);
+    bChanged = false;
+
+  }
+
+  public int search(List<RectangleSupplier> result, double xLeft,
+                    double yLower,
+                    double xRight, double yUpper)
+  {
+    if (bChanged) {
+      makeTree(new RegionTreeBuilder());
+    }
+    if (tree != null) {
+      return tree.search(result, xLeft, yLower, xRight, yUpper);
+    }
+    return 0;
+  }
+
+  /**
+   * Book値の取得
+   *
+   * @param key 読み出すBookキー
+   * @return Bookデータ
+   */
+  public IAdditData get(int key)
+  {
+    // Keys are Integer here, unlike MFigure, which stores them as strings.
+    return (IAdditData) hash.get(key);
+  }
+
+  /**
+   * Bookにデータの書き込み
+   *
+   * @param data 追加データ
+   * @return キーに重複のあるデータ or null
+   */
+  public IAdditData put(IAdditData data)
+  {
+    return (IAdditData) hash.put(data.getKey(), data);
+  }
+
+  public void setFirstX(double x)
+  {
+    this.x = x;
+    setChangedFlag();
+  }
+
+  public void setFirstY(double y)
+  {
+    this.y = y;
+    setChangedFlag();
+
+  }
+
+  public double getFirstX()
+  {
+    return x;
+  }
+
+  public double getFirstY()
+  {
+    return y;
+  }
+
+  // パッケージ内の他クラスからアクセスされるので、package private
+  void setChangedFlag()
+  {
+    // The change is passed to the owning collection so its combined box and tree are rebuilt too.
+    if (parent != null) {
+
+      parent.setChangedFlag();
+    }
+    bChanged = true;
+
+  }
+}
