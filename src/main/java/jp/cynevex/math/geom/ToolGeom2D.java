@@ -756,6 +756,22 @@ public class ToolGeom2D
 	}
 	
 	/**
+	 * 線分の中点を返す
+	 * @param resultPoint	double[]	結果点座標(back)
+	 * @param start1x	double			ライン始点座標(x)
+	 * @param start1y	double			ライン始点座標(y)
+	 * @param end1x	double				ライン終点座標(x)
+	 * @param end1y	double				ライン終点座標(y)
+	 */
+	public static void getMidPoint(double[] resultPoint,
+								   double start1x, double start1y,
+								   double end1x, double end1y)
+	{
+		resultPoint[0] = (start1x + end1x) / 2;
+		resultPoint[1] = (start1y + end1y) / 2;
+	}
+
+	/**
 	 * 中点をはさんでの垂線と半径点を返す
 	 * @param resultPoint	double[]	結果点座標(back)
 	 * @param start1x	double			ライン始点座標(x)
@@ -859,9 +875,8 @@ public class ToolGeom2D
 								   double cx, double cy, double r,
 								   boolean bClockwise)
 	{
-		// The value is the signed arc angle times r times 2, so it is negative for clockwise arcs;
 		// getPointFromDistance divides d by this length.
-		return getAngleOfArc(start1x, start1y, end1x, end1y, cx, cy, bClockwise) * r * 2.;
+		return Math.abs(getAngleOfArc(start1x, start1y, end1x, end1y, cx, cy, bClockwise)) * r;
 	}
 	
 	/**
@@ -928,10 +943,10 @@ public class ToolGeom2D
 		// equals bLeft. Endpoints are scaled about the centre; for example, r = 10 and distance 2
 		// give 8, a factor of 0.8.
 		double offsetr = r + (((bClockwise == bLeft) ? -distance : distance));
-		resultPoint[0] = getValueFromParameter(start1x, cx, (offsetr / r));
-		resultPoint[1] = getValueFromParameter(start1y, cy, (offsetr / r));
-		resultPoint[2] = getValueFromParameter(end1x, cx, (offsetr / r));
-		resultPoint[3] = getValueFromParameter(end1y, cy, (offsetr / r));
+		resultPoint[0] = getValueFromParameter(cx, start1x, (offsetr / r));
+		resultPoint[1] = getValueFromParameter(cy, start1y, (offsetr / r));
+		resultPoint[2] = getValueFromParameter(cx, end1x, (offsetr / r));
+		resultPoint[3] = getValueFromParameter(cy, end1y, (offsetr / r));
 		resultPoint[4] = offsetr;
 		// An offset radius of zero or less, or NaN, returns false, but the points and offsetr are
 		// still written to resultPoint[0..4].

@@ -1,6 +1,6 @@
 package jp.cynevex.math.geom.datapassing;
 
-import com.kt.geom.K2DPathIterator;
+import jp.cynevex.lib.geom.K2DPathIterator;
 
 /**
  * A figure is one segment of a polyline and knows its parent and its position in it.

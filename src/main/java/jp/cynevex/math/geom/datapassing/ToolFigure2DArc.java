@@ -1,6 +1,6 @@
 package jp.cynevex.math.geom.datapassing;
 
-import com.kt.geom.K2DPathFigureArc;
+import jp.cynevex.lib.geom.K2DPathFigureArc;
 
 /**
  * Arc figure: adds centre, radius and direction to the line figure's endpoints.

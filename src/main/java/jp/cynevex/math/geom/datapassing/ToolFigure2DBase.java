@@ -1,6 +1,6 @@
 package jp.cynevex.math.geom.datapassing;
 
-import com.kt.geom.K2DPathFigureLine;
+import jp.cynevex.lib.geom.K2DPathFigureLine;
 
 /**
  * Common base that gives every figure its two endpoints.

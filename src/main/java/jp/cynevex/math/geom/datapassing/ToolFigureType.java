@@ -1,6 +1,6 @@
 package jp.cynevex.math.geom.datapassing;
 
-import com.kt.geom.K2DFigureType;
+import jp.cynevex.lib.geom.K2DFigureType;
 
 /**
  * Figure type codes: 1 is a line, 2 and 3 are arcs of opposite direction, 4 and 5 are another

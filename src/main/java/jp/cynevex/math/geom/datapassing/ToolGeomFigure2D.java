@@ -592,8 +592,6 @@ public class ToolGeomFigure2D{
 											figure.getX2(), figure.getY2(), 
 											dist, reverse);
 				return true;
-			// Types 2 and 3 both pass true for the same flag, so they differ only through the
-			// figure's own data.
 			case 2:{
 				ToolFigure2DArc arc = (ToolFigure2DArc)figure;
 				return ToolGeom2D.getOffsetOfArc(out,
@@ -610,7 +608,7 @@ public class ToolGeomFigure2D{
 											figure.getX2(), figure.getY2(), 
 											arc.getCX(), arc.getCY(), 
 											arc.getRadius(), 
-											dist, true, reverse);
+											dist, false, reverse);
 			}
 			
 		}

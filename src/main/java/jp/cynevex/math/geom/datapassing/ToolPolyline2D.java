@@ -1,6 +1,6 @@
 package jp.cynevex.math.geom.datapassing;
 
-import com.kt.util.KCollection;
+import jp.cynevex.lib.util.KCollection;
 
 /**
  * 同じ向きのつながっているライン。

@@ -3,8 +3,8 @@ package jp.cynevex.math.geom.logicaloperation;
 import java.util.Vector;
 
 import jp.cynevex.math.geom.ToolGeom2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2DCollection;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2DCollection;
 import jp.cynevex.math.geom.datapassing.plane.ToolPlane2D;
 import jp.cynevex.math.geom.datapassing.polylines.ToolGeomPolyline2D;
 import jp.cynevex.math.searches.regiontree.RectangleSupplier;
@@ -23,9 +23,9 @@ public abstract class InOutChecker {
 	/**
 	 * 指定された複数の閉領域polylinesに対して、それらを比較し、内部外部の関係を判定する。
 	 */
-	public boolean process(IPolyline2DCollection polylines) {
+	public boolean process(ToolPolyline2DCollection polylines) {
 		for (int i= 0; i < polylines.size(); i++) {
-			IPolyline2D polylineFirst= polylines.get(i);
+			ToolPolyline2D polylineFirst= polylines.get(i);
 			// Needs the PolylineManager under key 4096, as set up for the crossing search.
 			PolylineManager managerFirst=
 				(PolylineManager) polylineFirst.get(4096);
@@ -48,7 +48,7 @@ public abstract class InOutChecker {
 				polylines,
 				polylineFirst);
 			for (int j= 0; j < vectorPolylines.size(); j++) {
-				IPolyline2D polylineSecond= (IPolyline2D) vectorPolylines.get(j);
+				ToolPolyline2D polylineSecond= (ToolPolyline2D) vectorPolylines.get(j);
 				if (polylineFirst == polylineSecond) {
 					continue;
 
@@ -125,13 +125,13 @@ public abstract class InOutChecker {
 	 * polylinesFirstの各閉領域がpolylinesSecondの閉領域の内に含まれているかを判定する。
 	 */
 	public boolean process(
-		IPolyline2DCollection polylinesFirst,
-		IPolyline2DCollection polylinesSecond) {
+		ToolPolyline2DCollection polylinesFirst,
+		ToolPolyline2DCollection polylinesSecond) {
 		// When the first polyline has neither a group nor a rectangle these keep the previous
 		// polyline's values, but the null check below then sends the pair straight to determinate.
 		double firstLeft= 0, firstLower= 0, firstRight= 0, firstUpper= 0;
 		for (int i= 0; i < polylinesFirst.size(); i++) {
-			IPolyline2D polylineFirst= polylinesFirst.get(i);
+			ToolPolyline2D polylineFirst= polylinesFirst.get(i);
 			PolylineManager managerFirst=
 				(PolylineManager) polylineFirst.get(4096);
 			CrossPolylineGroup groupFirst=
@@ -167,8 +167,8 @@ public abstract class InOutChecker {
 				polylinesSecond,
 				polylineFirst);
 			for (int j= 0; j < vectorPolylines.size(); j++) {
-				IPolyline2D polylineSecond=
-					(IPolyline2D) vectorPolylines.get(j);
+				ToolPolyline2D polylineSecond=
+					(ToolPolyline2D) vectorPolylines.get(j);
 				if (polylineFirst == polylineSecond) {
 					continue;
 
@@ -240,9 +240,9 @@ public abstract class InOutChecker {
 	/**
 	 * 各閉領域を、それを含む閉領域のうち外接矩形の面積が最小のものの子として階層構造を作る
 	 */
-	public boolean processOfHierarchy(IPolyline2DCollection polylines) {
+	public boolean processOfHierarchy(ToolPolyline2DCollection polylines) {
 		for (int i= 0; i < polylines.size(); i++) {
-			IPolyline2D polylineFirst= polylines.get(i);
+			ToolPolyline2D polylineFirst= polylines.get(i);
 			// Stores a HierarchyStructure under key 4098 on every polyline it visits, creating one
 			// when absent.
 			HierarchyStructure structFirst=
@@ -266,8 +266,8 @@ public abstract class InOutChecker {
 			double dMinArea= Double.MAX_VALUE;
 			HierarchyStructure structMin= null;
 			for (int j= 0; j < vectorPolylines.size(); j++) {
-				IPolyline2D polylineSecond=
-					(IPolyline2D) vectorPolylines.get(j);
+				ToolPolyline2D polylineSecond=
+					(ToolPolyline2D) vectorPolylines.get(j);
 				if (polylineFirst == polylineSecond) {
 					continue;
 
@@ -340,6 +340,6 @@ public abstract class InOutChecker {
 	 * 実際の内外判定処理に関しては派生クラスへ委譲するためここでは行わない
 	 */
 	public abstract boolean determinate(
-		IPolyline2D polylineFirst,
-		IPolyline2D polylineSecond);
+		ToolPolyline2D polylineFirst,
+		ToolPolyline2D polylineSecond);
 }

@@ -1,7 +1,7 @@
 package jp.cynevex.math.geom.logicaloperation;
 
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 import jp.cynevex.math.geom.datapassing.plane.ToolPlane2D;
 
 /**
@@ -18,12 +18,12 @@ public class InOutVertexTracking extends InOutChecker {
 	 */
 	@Override
 	public boolean determinate(
-		IPolyline2D polyFirst,
-		IPolyline2D polySecond) {
+		ToolPolyline2D polyFirst,
+		ToolPolyline2D polySecond) {
 			// Only a result of 3 from determinatePoint counts as contained.
 			return ToolPlane2D.determinatePoint(polySecond,
-				((IFigure2D) polyFirst.firstElement()).getX1(),
-				((IFigure2D) polyFirst.firstElement()).getY1())
+				((ToolFigure2D) polyFirst.firstElement()).getX1(),
+				((ToolFigure2D) polyFirst.firstElement()).getY1())
 				== 3;
 	}
 }

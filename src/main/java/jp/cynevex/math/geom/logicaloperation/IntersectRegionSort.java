@@ -1,7 +1,7 @@
 package jp.cynevex.math.geom.logicaloperation;
 
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 
 public class IntersectRegionSort {
 
@@ -16,7 +16,7 @@ public class IntersectRegionSort {
 	
 	public static final short OVERLAP_INIT = (short)0;
 	
-	public IFigure2D figure = null;
+	public ToolFigure2D figure = null;
 
 	public IntersectRegionSort pair = null;
 
@@ -101,7 +101,7 @@ public class IntersectRegionSort {
 	 * key. On a closed polyline, the node before the first one wraps to the last node.
 	 */
 	static IntersectRegionSort getPrevNode(IntersectRegionSort node, boolean bClose) {
-		IPolyline2D poly = (IPolyline2D)node.figure.getParent();
+		ToolPolyline2D poly = (ToolPolyline2D)node.figure.getParent();
 		PolylineManager manager = (PolylineManager)poly.get(4096);
 		IntersectRegionSort nodePrev = manager.getPrev(node);
 		if ((nodePrev == null) && bClose) {
@@ -115,7 +115,7 @@ public class IntersectRegionSort {
 	 * polyline the end returns null.
 	 */
 	static IntersectRegionSort getNextNode(IntersectRegionSort node, boolean bClose) {
-		IPolyline2D poly = (IPolyline2D)node.figure.getParent();
+		ToolPolyline2D poly = (ToolPolyline2D)node.figure.getParent();
 		PolylineManager manager = (PolylineManager)poly.get(4096);
 		IntersectRegionSort nodeNext = manager.getNext(node);
 		if ((nodeNext == null) && bClose) {

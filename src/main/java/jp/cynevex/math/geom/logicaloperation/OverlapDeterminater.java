@@ -2,8 +2,8 @@ package jp.cynevex.math.geom.logicaloperation;
 
 import java.util.Vector;
 
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2DCollection;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2DCollection;
 import jp.cynevex.math.geom.datapassing.polylines.ToolGeomPolyline2D;
 
 public abstract class OverlapDeterminater {
@@ -13,9 +13,9 @@ public abstract class OverlapDeterminater {
 	/**
 	 * Returns false as soon as any determinate call fails, leaving later polylines unprocessed.
 	 */
-	public boolean process(IPolyline2DCollection vector) {
+	public boolean process(ToolPolyline2DCollection vector) {
 		for (int i = 0; i < vector.size(); i++) {
-			IPolyline2D poly = vector.get(i);
+			ToolPolyline2D poly = vector.get(i);
 			PolylineManager manager = (PolylineManager)poly.get(4096);
 			IntersectRegionSort nodePrev, nodeNext;
 			boolean bFirst = true;
@@ -43,7 +43,7 @@ public abstract class OverlapDeterminater {
 				if (!bClose) {
 					bFirst = true;
 					for (int ii = 0; ii < vectorSort.size(); ii++) {
-						IPolyline2D polyline = (IPolyline2D)vectorSort.get(ii);
+						ToolPolyline2D polyline = (ToolPolyline2D)vectorSort.get(ii);
 						if (polyline == nodePrev.pair.figure.getParent()) {
 							bFirst = false;
 							break;
@@ -67,7 +67,7 @@ public abstract class OverlapDeterminater {
 	}
 
 	public abstract boolean determinate(
-		IPolyline2D poly,
+		ToolPolyline2D poly,
 		PolylineManager manager, 
 		IntersectRegionSort nodePrev, 
 		IntersectRegionSort nodeNext, 

@@ -2,13 +2,13 @@ package jp.cynevex.math.geom.logicaloperation;
 
 import java.util.Vector;
 
-import jp.cynevex.math.geom.datapassing.IAdditData;
-import jp.cynevex.math.geom.datapassing.ICollectionEditable;
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IFigure2DArc;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
+import jp.cynevex.math.geom.datapassing.CollectionEditable;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2DArc;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 import jp.cynevex.math.geom.datapassing.PolylineEditable;
-import jp.cynevex.math.geom.datapassing.complete.MPolyline;
+import jp.cynevex.math.geom.datapassing.complete.ToolPolyline;
 
 public class PolygonCollector extends LevelCollector {
 
@@ -16,10 +16,10 @@ public class PolygonCollector extends LevelCollector {
 	 * Type 6 opens a new polyline at the current point. Every other type appends a figure that
 	 * ends at the current point.
 	 */
-	public boolean get(ICollectionEditable vector) {
+	public boolean get(CollectionEditable vector) {
 		int type; double xc, yc, radius;
-		IPolyline2D poly = null; PolylineEditable polyEdit = null; 
-		IFigure2D figure; IFigure2DArc arc; Object[] figureOrg = new Object[100];
+		ToolPolyline2D poly = null; PolylineEditable polyEdit = null; 
+		ToolFigure2D figure; ToolFigure2DArc arc; Object[] figureOrg = new Object[100];
 		
 		
 		double preX = 0d, preY = 0d;
@@ -55,7 +55,7 @@ public class PolygonCollector extends LevelCollector {
 			figure.setY2(preY);
 			// Types 2 and 3 are arcs, so they also carry a centre and a radius.
 			if ((type == 2) || (type == 3)) {
-				arc = (IFigure2DArc)figure;
+				arc = (ToolFigure2DArc)figure;
 				xc = getXC(); yc = getYC(); radius = getRadius(); 
 				arc.setCX(xc); arc.setCY(yc); arc.setRadius(radius); 
 			}
@@ -65,8 +65,8 @@ public class PolygonCollector extends LevelCollector {
 
 	public boolean get(Vector vector) {
 		int type; double xc, yc, radius;
-		IPolyline2D poly = null; PolylineEditable polyEdit = null; 
-		IFigure2D figure; IFigure2DArc arc; Object[] figureOrg = new Object[100];
+		ToolPolyline2D poly = null; PolylineEditable polyEdit = null; 
+		ToolFigure2D figure; ToolFigure2DArc arc; Object[] figureOrg = new Object[100];
 		
 		
 		double preX = 0d, preY = 0d;
@@ -75,7 +75,7 @@ public class PolygonCollector extends LevelCollector {
 			if (type == 6) {
 				// Same flow as above, but here each new polyline is built directly, with its index
 				// in the vector.
-				poly = new MPolyline(null, vector.size());
+				poly = new ToolPolyline(null, vector.size());
 				vector.add(poly);
 				polyEdit= (PolylineEditable)poly;
 				polyEdit.setRegion(getRegion());
@@ -97,7 +97,7 @@ public class PolygonCollector extends LevelCollector {
 			figure.setX2(preX);
 			figure.setY2(preY);
 			if ((type == 2) || (type == 3)) {
-				arc = (IFigure2DArc)figure;
+				arc = (ToolFigure2DArc)figure;
 				xc = getXC(); yc = getYC(); radius = getRadius(); 
 				arc.setCX(xc); arc.setCY(yc); arc.setRadius(radius); 
 			}
@@ -105,7 +105,7 @@ public class PolygonCollector extends LevelCollector {
 		return true;
 	}
 
-	private class Figures implements IAdditData {
+	private class Figures implements ToolAdditData {
 		public Object[] originalFigures = null;
 
 		@Override
@@ -117,7 +117,7 @@ public class PolygonCollector extends LevelCollector {
 	/**
 	 * Returns null when the figure has no data stored under key 4097.
 	 */
-	public static Object[] getOriginalFigure(IFigure2D figure) {
+	public static Object[] getOriginalFigure(ToolFigure2D figure) {
 		Figures figures = (Figures)figure.get(4097);
 		if (figures == null) {
 			return null;

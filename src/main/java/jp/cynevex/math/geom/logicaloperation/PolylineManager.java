@@ -1,14 +1,14 @@
 package jp.cynevex.math.geom.logicaloperation;
 
-import jp.cynevex.math.geom.datapassing.IAdditData;
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 import jp.cynevex.math.searches.NodeComparator;
 import jp.cynevex.math.searches.binarysort.BinarySort;
 import jp.cynevex.math.searches.binarysort.BinarySortBuilder;
 import jp.cynevex.math.searches.binarytree.BinaryTreeNode;
 
-public class PolylineManager implements IAdditData {
+public class PolylineManager implements ToolAdditData {
 	
 	public static final byte REGION_NONE = 0;
 	public static final byte REGION_RIGHT = (byte)1;
@@ -26,9 +26,9 @@ public class PolylineManager implements IAdditData {
 	
 	private CrossPolylineGroup group;
 	
-	private IPolyline2D polyline;
+	private ToolPolyline2D polyline;
 
-	public PolylineManager(BinarySortBuilder builder, IPolyline2D poly) {
+	public PolylineManager(BinarySortBuilder builder, ToolPolyline2D poly) {
 		intersectRegionSort = new BinarySort(comparator, builder);
 		polyline = poly;
 		init();
@@ -182,7 +182,7 @@ public class PolylineManager implements IAdditData {
 	 * Each new node starts as the root of its own chain. If the sorter finds a node with an equal
 	 * parameter, addSameValue relinks it.
 	 */
-	public IntersectRegionSort add(IFigure2D figure, double x, double y, double parameter) {
+	public IntersectRegionSort add(ToolFigure2D figure, double x, double y, double parameter) {
 		IntersectRegionSort region = new IntersectRegionSort();
 		region.figure = figure;
 		region.x = x;
@@ -197,7 +197,7 @@ public class PolylineManager implements IAdditData {
 		return intersectRegionSort.getNodeCount();
 	}
 
-	public IPolyline2D getPolyline() {
+	public ToolPolyline2D getPolyline() {
 		return polyline;
 	}
 

@@ -3,13 +3,13 @@ package jp.cynevex.math.geom.datapassing.complete;
 import java.io.Serializable;
 
 import jp.cynevex.math.geom.ToolGeom2D;
-import jp.cynevex.math.geom.datapassing.IFigure2DArc;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2DArc;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 
 /**
  * MArc
  */
-public class MArc extends MFigure implements IFigure2DArc, Serializable
+public class MArc extends ToolFigure implements ToolFigure2DArc, Serializable
 {
   /**
    * Double.MAX_VALUE marks a center coordinate as not yet set; adjustArc does nothing until both
@@ -19,7 +19,7 @@ public class MArc extends MFigure implements IFigure2DArc, Serializable
   private double yc = Double.MAX_VALUE; //中心のY座標
   private double radius;        //半径
 
-  public MArc(IPolyline2D parent, int index)
+  public MArc(ToolPolyline2D parent, int index)
   {
     super(parent, index);
     xc = Double.MAX_VALUE;
@@ -45,7 +45,7 @@ public class MArc extends MFigure implements IFigure2DArc, Serializable
   public boolean isCw()
   {
     // Type 2 is a clockwise arc and type 3 a counterclockwise one; the shared type field is set by
-    // MPolyline.add or setCw.
+    // ToolPolyline.add or setCw.
     return type == 2;
   }
 

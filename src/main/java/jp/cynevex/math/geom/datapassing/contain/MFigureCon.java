@@ -5,24 +5,24 @@ import java.util.Hashtable;
 
 import jp.cynevex.lib.geom.K2DPathFigure;
 import jp.cynevex.math.geom.ToolGeom2D;
-import jp.cynevex.math.geom.datapassing.IAdditData;
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IFigure2DArc;
-import jp.cynevex.math.geom.datapassing.IFigure2DBase;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2DArc;
+import jp.cynevex.math.geom.datapassing.ToolFigure2DBase;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 import jp.cynevex.math.searches.regiontree.RectangleSupplier;
 
 /** This is contain classes of RegionTree and graphic structure.
  */
-public class MFigureCon implements IFigure2D, RectangleSupplier, Serializable {
-	private IPolyline2D parent;
-	private IFigure2DBase figure;
-	private IFigure2D prev, next;
+public class MFigureCon implements ToolFigure2D, RectangleSupplier, Serializable {
+	private ToolPolyline2D parent;
+	private ToolFigure2DBase figure;
+	private ToolFigure2D prev, next;
 	private Hashtable hash;
 	private double[] rect;
 	private int index;
 
-	public MFigureCon(IPolyline2D parent, int index) {
+	public MFigureCon(ToolPolyline2D parent, int index) {
 		this.parent = parent;
 		this.figure = null;
 		this.next = null;
@@ -34,12 +34,12 @@ public class MFigureCon implements IFigure2D, RectangleSupplier, Serializable {
 		this.index = index;
 	}
 
-	/** Return IFigure2D.GEOMETRY_TYPE_xxx */
+	/** Return ToolFigure2D.GEOMETRY_TYPE_xxx */
 	public int getType() {
 		return figure.getType();
 	}
 
-	/** Return IFigure2D.GEOMETRY_TYPE_xxx. Direction is inverted. */
+	/** Return ToolFigure2D.GEOMETRY_TYPE_xxx. Direction is inverted. */
 	public int getReverseType() {
 		// Types 2 and 3 swap, as do 4 and 5; 1 maps to itself. Any other type gives 0. Throws if
 		// no figure has been set.
@@ -86,7 +86,7 @@ public class MFigureCon implements IFigure2D, RectangleSupplier, Serializable {
 	}
 
 	/** Return parent polyline */
-	public IPolyline2D getParent() {
+	public ToolPolyline2D getParent() {
 		return parent;
 	}
 
@@ -107,39 +107,39 @@ public class MFigureCon implements IFigure2D, RectangleSupplier, Serializable {
 		ToolGeom2D.getFitRectangle(rect, getX1(), getY1(), getX2(), getY2());
 	}
 
-	public IFigure2DBase getOriginalFigure() {
+	public ToolFigure2DBase getOriginalFigure() {
 		return figure;
 	}
 
 	/** Set original figure */
-	public void setOriginalFigure(IFigure2DBase figure) {
+	public void setOriginalFigure(ToolFigure2DBase figure) {
 		// The figure must be non-null; its type is read at once.
 		this.figure = figure;
-		IFigure2DArc arc = null;
-		// Types 2 and 3 both cast to IFigure2DArc and differ only in the last flag; other types
+		ToolFigure2DArc arc = null;
+		// Types 2 and 3 both cast to ToolFigure2DArc and differ only in the last flag; other types
 		// leave rect unchanged.
 		switch (figure.getType()) {
 		case 1:
 			ToolGeom2D.getFitRectangle(rect, figure.getX1(), figure.getY1(), figure.getX2(), figure.getY2());
 			break;
 		case 2:
-			arc = (IFigure2DArc)this.figure;
+			arc = (ToolFigure2DArc)this.figure;
 			ToolGeom2D.getFitRectangle(rect, arc.getX1(), arc.getY1(), arc.getX2(), arc.getY2(),
 					arc.getCX(), arc.getCY(), arc.getRadius(), true);
 			break;
 		case 3:
-			arc = (IFigure2DArc)this.figure;
+			arc = (ToolFigure2DArc)this.figure;
 			ToolGeom2D.getFitRectangle(rect, arc.getX1(), arc.getY1(), arc.getX2(), arc.getY2(),
 					arc.getCX(), arc.getCY(), arc.getRadius(), false);
 			break;
 		}
 	}
 
-	void setPrev(IFigure2D figure) {
+	void setPrev(ToolFigure2D figure) {
 		this.prev = figure;
 	}
 
-	void setNext(IFigure2D figure) {
+	void setNext(ToolFigure2D figure) {
 		this.next = figure;
 	}
 
@@ -168,13 +168,13 @@ public class MFigureCon implements IFigure2D, RectangleSupplier, Serializable {
 		return index;
 	}
 
-	public IAdditData get(int key) {
+	public ToolAdditData get(int key) {
 		// Keys are stored as decimal strings, so get(5) finds a value whose getKey() returned 5.
-		return (IAdditData)hash.get(Integer.toString(key));
+		return (ToolAdditData)hash.get(Integer.toString(key));
 	}
 
-	public IAdditData put(IAdditData value) {
+	public ToolAdditData put(ToolAdditData value) {
 		// A value with the same key replaces the old one, which is returned; otherwise null.
-		return (IAdditData)hash.put(Integer.toString(value.getKey()), value);
+		return (ToolAdditData)hash.put(Integer.toString(value.getKey()), value);
 	}
 }

@@ -2,40 +2,40 @@ package jp.cynevex.math.geom.datapassing.contain;
 
 import java.io.Serializable;
 
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IFigure2DBase;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2DCollection;
-import jp.cynevex.math.geom.datapassing.ISearchable;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2DBase;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2DCollection;
+import jp.cynevex.math.geom.datapassing.Searchable;
 import jp.cynevex.math.geom.datapassing.PolylineEditable;
 import jp.cynevex.math.geom.datapassing.ToolGeomFigure2D;
-import jp.cynevex.math.geom.datapassing.complete.MPolyline;
+import jp.cynevex.math.geom.datapassing.complete.ToolPolyline;
 import jp.cynevex.math.searches.regiontree.RegionTree;
 import jp.cynevex.math.searches.regiontree.RegionTreeBuilder;
 
-public class MPolylineCon extends MPolyline implements PolylineEditable, ISearchable, Serializable {
+public class MPolylineCon extends ToolPolyline implements PolylineEditable, Searchable, Serializable {
 
 	/** Make empty polyline. */
-	public MPolylineCon(IPolyline2DCollection parent, int index) {
+	public MPolylineCon(ToolPolyline2DCollection parent, int index) {
 		super(parent, index);
 	}
 
-	public MPolylineCon(IPolyline2DCollection parent, IPolyline2D polylineBase, int index) {
+	public MPolylineCon(ToolPolyline2DCollection parent, ToolPolyline2D polylineBase, int index) {
 		this(parent, index);
 		// Runs after this(parent, index) so the list starts empty before figures are appended.
 		addAll(polylineBase);
 	}
 
-	public MPolylineCon(IPolyline2D polylineBase, int index) {
+	public MPolylineCon(ToolPolyline2D polylineBase, int index) {
 		this(null, polylineBase, index);
 	}
 
 	/** Add all figures of the polyline and take over its region.
 	 */
-	public IPolyline2D addAll(IPolyline2D polylineBase) {
+	public ToolPolyline2D addAll(ToolPolyline2D polylineBase) {
 		// Walks by ToolGeomFigure2D.getNext from the first element until null; an empty source
 		// adds nothing but still copies its region.
-		for (IFigure2D figureBase = (IFigure2D)polylineBase.firstElement(); figureBase != null;
+		for (ToolFigure2D figureBase = (ToolFigure2D)polylineBase.firstElement(); figureBase != null;
 				figureBase = ToolGeomFigure2D.getNext(figureBase))
 			add(figureBase);
 		this.setRegion(polylineBase.getRegion());
@@ -44,7 +44,7 @@ public class MPolylineCon extends MPolyline implements PolylineEditable, ISearch
 
 	/** Wrap the figure and append it to the end.
 	 */
-	public IFigure2D add(IFigure2DBase figureBase) {
+	public ToolFigure2D add(ToolFigure2DBase figureBase) {
 		MFigureCon figure = null;
 		// Any type other than 1, 2 or 3 leaves figure null and throws at setOriginalFigure.
 		switch (figureBase.getType()) {
@@ -72,7 +72,7 @@ public class MPolylineCon extends MPolyline implements PolylineEditable, ISearch
 
 	/** Not support
 	 */
-	public IFigure2D add(int type) {
+	public ToolFigure2D add(int type) {
 		return null; // NOT SUPPORTED
 	}
 

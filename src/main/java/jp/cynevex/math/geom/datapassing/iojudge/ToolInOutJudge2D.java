@@ -1,8 +1,8 @@
 package jp.cynevex.math.geom.datapassing.iojudge;
 
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2DCollection;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2DCollection;
 import jp.cynevex.math.geom.datapassing.ToolGeomFigure2D;
 import jp.cynevex.math.geom.datapassing.plane.ToolPlane2D;
 import jp.cynevex.math.geom.datapassing.polylines.ToolGeomPolyline2D;
@@ -14,14 +14,14 @@ public class ToolInOutJudge2D {
 	/** Judge point in or out.
 	 * If point inside closed polylines then true.
 	 */
-	public static boolean isInside(IPolyline2DCollection listPolyline2D, double px, double py) {
-		IPolyline2D polyline2D;
+	public static boolean isInside(ToolPolyline2DCollection listPolyline2D, double px, double py) {
+		ToolPolyline2D polyline2D;
 		int in, out, iTmp, io;
 
 		// Each closed polyline containing the point (result 3) counts as in if its region is 3,
 		// else as out; open polylines and other results are ignored.
 		for (in = out = 0, iTmp = 0; iTmp < listPolyline2D.size(); iTmp++) {
-			polyline2D = (IPolyline2D)listPolyline2D.get(iTmp);
+			polyline2D = (ToolPolyline2D)listPolyline2D.get(iTmp);
 			if (ToolGeomPolyline2D.isClosed(polyline2D)) {
 				io = ToolPlane2D.determinatePoint(polyline2D, px, py);
 				if (io == 3) {
@@ -37,16 +37,16 @@ public class ToolInOutJudge2D {
 	/** Judge polyline or not in area.
 	 * For each closed polyline, the first point of polyline2DIn that is judged decides.
 	 */
-	public static boolean isInside(IPolyline2DCollection listPolyline2D, IPolyline2D polyline2DIn) {
-		IPolyline2D polyline2D;
-		IFigure2D figure2D;
+	public static boolean isInside(ToolPolyline2DCollection listPolyline2D, ToolPolyline2D polyline2DIn) {
+		ToolPolyline2D polyline2D;
+		ToolFigure2D figure2D;
 		int in, out, iTmp, io;
 
 		for (in = out = 0, iTmp = 0; iTmp < listPolyline2D.size(); iTmp++) {
-			polyline2D = (IPolyline2D)listPolyline2D.get(iTmp);
+			polyline2D = (ToolPolyline2D)listPolyline2D.get(iTmp);
 			if (! ToolGeomPolyline2D.isClosed(polyline2D)) continue; // not closed or open.
 
-			figure2D = (IFigure2D)polyline2DIn.firstElement();
+			figure2D = (ToolFigure2D)polyline2DIn.firstElement();
 			// Result 3 counts and stops; 4 stops without counting; any other result tries the next
 			// start point.
 			while (figure2D != null) {

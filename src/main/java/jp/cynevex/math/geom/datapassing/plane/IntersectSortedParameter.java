@@ -1,6 +1,6 @@
 package jp.cynevex.math.geom.datapassing.plane;
 
-import jp.cynevex.math.geom.datapassing.IFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
 
 /**
  * One node of the doubly linked list kept by IntersectSortedParameters; x, y is the point and
@@ -8,13 +8,13 @@ import jp.cynevex.math.geom.datapassing.IFigure2D;
  */
 public class IntersectSortedParameter {
 	IntersectSortedParameter prev, next;
-	IFigure2D figure, figurePair;
+	ToolFigure2D figure, figurePair;
 	/**
 	 * parameter is expected in 0 to 1; the list rejects anything outside.
 	 */
 	double x, y, parameter;
 	Object object;
-	public IntersectSortedParameter(IFigure2D fig, IFigure2D fig2, Object object, double x, double y, double parameter) {
+	public IntersectSortedParameter(ToolFigure2D fig, ToolFigure2D fig2, Object object, double x, double y, double parameter) {
 		super();
 		this.figure = fig;
 		this.figurePair = fig2;
@@ -38,11 +38,11 @@ public class IntersectSortedParameter {
 		return parameter;
 	}
 
-	public IFigure2D getFigure() {
+	public ToolFigure2D getFigure() {
 		return figure;
 	}
 
-	public IFigure2D getPairFigure() {
+	public ToolFigure2D getPairFigure() {
 		return figurePair;
 	}
 

@@ -1,6 +1,6 @@
 package jp.cynevex.math.geom.datapassing.plane;
 
-import jp.cynevex.math.geom.datapassing.IFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
 import jp.cynevex.math.geom.datapassing.ToolGeomFigure2D;
 
 public class IntersectSortedParameters {
@@ -31,7 +31,7 @@ public class IntersectSortedParameters {
 		return counter;
 	}
 
-	public boolean add(IFigure2D figure, IFigure2D figurePair, Object object, double x, double y) {
+	public boolean add(ToolFigure2D figure, ToolFigure2D figurePair, Object object, double x, double y) {
 		IntersectSortedParameter tmp, tmpPrev, ispNew;
 		int index, indexTmp;
 		double parameter;

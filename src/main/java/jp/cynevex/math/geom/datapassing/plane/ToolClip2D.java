@@ -1,8 +1,8 @@
 package jp.cynevex.math.geom.datapassing.plane;
 
 import jp.cynevex.math.algebra.AlgebraException;
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 import jp.cynevex.math.geom.datapassing.polylines.ToolGeomPolyline2D;
 
 /** 領域によるクリップのツールクラス
@@ -12,14 +12,14 @@ public class ToolClip2D extends ToolPlane2D {
 	/** Clip by area.
 	 * @return (dx1, dy1) (dx2, dy2) ...
 	 */
-	public static double[] clip(IPolyline2D polylineIn, IFigure2D figureIn) throws AlgebraException {
+	public static double[] clip(ToolPolyline2D polylineIn, ToolFigure2D figureIn) throws AlgebraException {
 		return clip(polylineIn, figureIn.getX1(), figureIn.getY1(), figureIn.getX2(), figureIn.getY2());
 	}
 
 	/** Clip by area.
 	 * @return (dx1, dy1) (dx2, dy2) ...
 	 */
-	public static double[] clip(IPolyline2D polylineIn, double dx1, double dy1, double dx2, double dy2)
+	public static double[] clip(ToolPolyline2D polylineIn, double dx1, double dy1, double dx2, double dy2)
 			throws AlgebraException {
 		double[] crossPoints, resultPoints;
 		double xCenter, yCenter, dxTmp, dyTmp, dxNext, dyNext;

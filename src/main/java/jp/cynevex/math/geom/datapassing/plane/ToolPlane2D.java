@@ -2,10 +2,10 @@ package jp.cynevex.math.geom.datapassing.plane;
 
 import jp.cynevex.math.geom.ToolGeom2D;
 import jp.cynevex.math.geom.ToolJudge2D;
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IFigure2DArc;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2DCollection;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2DArc;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2DCollection;
 import jp.cynevex.math.geom.datapassing.ToolGeomFigure2D;
 
 /**
@@ -52,11 +52,11 @@ public class ToolPlane2D extends ToolGeom2D {
     /**
      * get area of close Polyline2D
      */
-    public static double findArea(IPolyline2D polyline, boolean cw) {
+    public static double findArea(ToolPolyline2D polyline, boolean cw) {
         // The polyline counts as closed only when the first figure's start point equals the last
         // figure's end point exactly; any gap returns 0 rather than an area.
-        IFigure2D figureStart = (IFigure2D)polyline.firstElement();
-        IFigure2D figureEnd = (IFigure2D)polyline.lastElement();
+        ToolFigure2D figureStart = (ToolFigure2D)polyline.firstElement();
+        ToolFigure2D figureEnd = (ToolFigure2D)polyline.lastElement();
         if (figureStart.getX1() != figureEnd.getX2() || figureStart.getY1() != figureEnd.getY2()) {
             return 0;
         }
@@ -64,7 +64,7 @@ public class ToolPlane2D extends ToolGeom2D {
         double dArcArea = 0.0;
         double dLineArea = 0.0;
 
-        for (IFigure2D figure = figureStart; figure != null; figure = ToolGeomFigure2D.getNext(figure)) {
+        for (ToolFigure2D figure = figureStart; figure != null; figure = ToolGeomFigure2D.getNext(figure)) {
             // This is the shoelace term for the chord x1*y2 - x2*y1; summing it over a closed loop
             // gives twice the signed area of the straight-edged polygon.
             dLineArea += figure.getX1() * figure.getY2() - figure.getX2() * figure.getY1();
@@ -72,7 +72,7 @@ public class ToolPlane2D extends ToolGeom2D {
             // Types 2 and 3 are treated as arcs; the area between each arc and its chord is added
             // to or taken from the chord polygon.
             if ((figure.getType() == 2) || (figure.getType() == 3)) {
-                IFigure2DArc arc = (IFigure2DArc)figure;
+                ToolFigure2DArc arc = (ToolFigure2DArc)figure;
                 double dSegmentArea = ToolGeomFigure2D.findAreaOfSegment(arc);
 
                 // A segment whose arc turns the same way as the requested direction adds its area,
@@ -98,18 +98,18 @@ public class ToolPlane2D extends ToolGeom2D {
      * @param polyline
      * @return CW rotation Polyline2D, CCW rotation Polyline2D, FAIL undetermined, ERROR reversing joint.
      */
-    public static int getDirection(IPolyline2D polyline) {
+    public static int getDirection(ToolPolyline2D polyline) {
         double dRelatedAngle = 0.0;
         boolean bRoop = true;
 
         // The start is paired with the last figure so that the joint between the closing figure
         // and the first figure is counted too.
-        IFigure2D figure1 = (IFigure2D)polyline.lastElement();
-        IFigure2D figure2 = (IFigure2D)polyline.firstElement();
+        ToolFigure2D figure1 = (ToolFigure2D)polyline.lastElement();
+        ToolFigure2D figure2 = (ToolFigure2D)polyline.firstElement();
 
         while (figure2 != null) {
             if ((figure2.getType() == 2) || (figure2.getType() == 3)) {
-                double dAngle = ToolGeomFigure2D.getAngleOfArc((IFigure2DArc)figure2);
+                double dAngle = ToolGeomFigure2D.getAngleOfArc((ToolFigure2DArc)figure2);
                 dRelatedAngle += dAngle;
             } else if (equalPoints(figure2.getX1(), figure2.getY1(), figure2.getX2(), figure2.getY2())) {
                 figure2 = ToolGeomFigure2D.getNext(figure2);
@@ -156,13 +156,13 @@ public class ToolPlane2D extends ToolGeom2D {
      * @param y 点のｙ座標
      * @return ON THE FIGURE 5  INSIDE 3  OUTSIDE 4  ELSE 0
      */
-    public static int determinatePoint(IPolyline2DCollection collection, double x,
+    public static int determinatePoint(ToolPolyline2DCollection collection, double x,
             double y) {
         int res = OUTSIDE;
         // The loop stops at the first polyline that holds or touches the point. Otherwise the
         // result of the last polyline stands, so an empty collection gives OUTSIDE.
         for (int i = 0; i < collection.size(); i++) {
-            IPolyline2D polyline = collection.get(i);
+            ToolPolyline2D polyline = collection.get(i);
             res = determinatePoint(polyline, x, y);
             if ((res == INSIDE) || (res == ONFIGURE)) {
                 break;
@@ -179,8 +179,8 @@ public class ToolPlane2D extends ToolGeom2D {
      * @param y 点のｙ座標
      * @return INSIDE 3  OUTSIDE 4  ON THE FIGURE 5  ELSE 0
      */
-    public static int determinatePoint(IPolyline2D polyline, double x, double y) {
-        IFigure2D figure = (IFigure2D)polyline.firstElement();
+    public static int determinatePoint(ToolPolyline2D polyline, double x, double y) {
+        ToolFigure2D figure = (ToolFigure2D)polyline.firstElement();
         double angleTotal = 0.0;
         double angle2 = 0.0;
 
@@ -217,7 +217,7 @@ public class ToolPlane2D extends ToolGeom2D {
                     return ONFIGURE;
                 }
             } else if ((figure.getType() == 2) || (figure.getType() == 3)) {
-                IFigure2DArc arc = (IFigure2DArc)figure;
+                ToolFigure2DArc arc = (ToolFigure2DArc)figure;
                 double distance = ToolPlane2D.getDistance(arc.getCX(), arc.getCY(), x, y);
 
                 // When the point is inside the arc's circle, the sweep seen from the point follows
@@ -335,14 +335,14 @@ public class ToolPlane2D extends ToolGeom2D {
      * @param gpoint [out] Gravity Point
      * @param polyline [in] Polyline2D
      */
-    public static void getGravityPoint(double[] gpoint, IPolyline2D polyline) {
+    public static void getGravityPoint(double[] gpoint, ToolPolyline2D polyline) {
         // This averages the end points of the figures, not an area centroid. Each vertex of a
         // closed polyline counts once, and arcs are treated as points only.
         double xG = 0.0;
         double yG = 0.0;
-        for (IFigure2D figure = (IFigure2D)polyline.
+        for (ToolFigure2D figure = (ToolFigure2D)polyline.
              firstElement(); figure != null;
-             figure = (IFigure2D)ToolGeomFigure2D.getNext(figure)) {
+             figure = (ToolFigure2D)ToolGeomFigure2D.getNext(figure)) {
             xG += figure.getX2();
             yG += figure.getY2();
         }
@@ -359,20 +359,20 @@ public class ToolPlane2D extends ToolGeom2D {
      * @param y [in] Reference Point y value
      * @return minimim distance
      */
-    public static double getMinimumDistance(IPolyline2D polyline, double x,
+    public static double getMinimumDistance(ToolPolyline2D polyline, double x,
                                             double y) {
-        IFigure2D figure = (IFigure2D)polyline.firstElement();
+        ToolFigure2D figure = (ToolFigure2D)polyline.firstElement();
         double[] point = new double[2];
         // For an empty polyline, Double.MAX_VALUE is returned.
         double min = Double.MAX_VALUE;
 
-        for (figure = (IFigure2D)polyline.firstElement(); figure != null; ) {
+        for (figure = (ToolFigure2D)polyline.firstElement(); figure != null; ) {
             double distance = ToolGeomFigure2D.getMinimumDistance(x, y, figure);
             if (distance < min) {
                 min = distance;
             }
 
-            figure = (IFigure2D)ToolGeomFigure2D.getNext(figure);
+            figure = (ToolFigure2D)ToolGeomFigure2D.getNext(figure);
         }
 
         return min;
@@ -387,22 +387,22 @@ public class ToolPlane2D extends ToolGeom2D {
      * @param y [in] Reference Point y value
      * @return minimim distance
      */
-    public static double getMinimumDistance(IFigure2D[] figureOut, IPolyline2D polyline, double x,
+    public static double getMinimumDistance(ToolFigure2D[] figureOut, ToolPolyline2D polyline, double x,
                                             double y) {
-        IFigure2D figure = (IFigure2D)polyline.firstElement();
+        ToolFigure2D figure = (ToolFigure2D)polyline.firstElement();
         double[] point = new double[2];
         double min = Double.MAX_VALUE;
 
         // figureOut[0] is written only when a nearer figure is found, so it is left unchanged if
         // the polyline is empty.
-        for (figure = (IFigure2D)polyline.firstElement(); figure != null; ) {
+        for (figure = (ToolFigure2D)polyline.firstElement(); figure != null; ) {
             double distance = ToolGeomFigure2D.getMinimumDistance(x, y, figure);
             if (distance < min) {
                 figureOut[0] = figure;
                 min = distance;
             }
 
-            figure = (IFigure2D)ToolGeomFigure2D.getNext(figure);
+            figure = (ToolFigure2D)ToolGeomFigure2D.getNext(figure);
         }
 
         return min;
@@ -414,7 +414,7 @@ public class ToolPlane2D extends ToolGeom2D {
      * @param polyline [in] polyline2D
      * return true if the rect is valid else false
      */
-    public static boolean getFitRectangle(double[] rect, IPolyline2D polyline) {
+    public static boolean getFitRectangle(double[] rect, ToolPolyline2D polyline) {
         double x1 = 0.0;
         double y1 = 0.0;
         double x2 = 0.0;
@@ -424,7 +424,7 @@ public class ToolPlane2D extends ToolGeom2D {
 
         // rect is used as scratch space for each figure's box and is overwritten with the union at
         // the end. Figures with no valid box are skipped.
-        IFigure2D figure = (IFigure2D)polyline.firstElement();
+        ToolFigure2D figure = (ToolFigure2D)polyline.firstElement();
         while (figure != null) {
             if (ToolGeomFigure2D.getFitRectangle(rect, figure) == true) {
                 // cnt counts every figure visited, not only those with a valid box. If the first
@@ -452,7 +452,7 @@ public class ToolPlane2D extends ToolGeom2D {
                 out++;
             }
 
-            figure = (IFigure2D)ToolGeomFigure2D.getNext(figure);
+            figure = (ToolFigure2D)ToolGeomFigure2D.getNext(figure);
             cnt++;
         }
 

@@ -2,14 +2,14 @@ package jp.cynevex.math.geom.datapassing.complete;
 
 import java.io.Serializable;
 import java.util.Hashtable;
-import java.util.List;
+import java.util.Vector;
 
-import jp.cynevex.math.geom.datapassing.IAdditData;
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IFigure2DArc;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2DCollection;
-import jp.cynevex.math.geom.datapassing.ISearchable;
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2DArc;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2DCollection;
+import jp.cynevex.math.geom.datapassing.Searchable;
 import jp.cynevex.math.geom.datapassing.PolylineEditable;
 import jp.cynevex.math.geom.datapassing.ToolGeomFigure2D;
 import jp.cynevex.math.searches.regiontree.RectangleSupplier;
@@ -19,13 +19,13 @@ import jp.cynevex.math.searches.regiontree.RegionTreeBuilder;
 /**
  * ２次元ポリライン
  */
-public class MPolyline
-    implements IPolyline2D, PolylineEditable, ISearchable, RectangleSupplier,
+public class ToolPolyline
+    implements ToolPolyline2D, PolylineEditable, Searchable, RectangleSupplier,
     Serializable
 {
-  protected MPolylineCollection parent; // 親のMPolylineCollection
-  protected IFigure2D first; // 最初のﾌﾞﾛｯｸ
-  protected IFigure2D last; // 最後のブロック
+  protected ToolPolylineCollection parent; // 親のMPolylineCollection
+  protected ToolFigure2D first; // 最初のﾌﾞﾛｯｸ
+  protected ToolFigure2D last; // 最後のブロック
   /**
    * The count of figures in the linked chain from first to last.
    */
@@ -42,14 +42,14 @@ public class MPolyline
   protected RegionTree tree;
   protected int index;
   protected byte region;
-  protected Hashtable<Integer, IAdditData> hash;
+  protected Hashtable<Integer, ToolAdditData> hash;
   /**
    * Set on any change and cleared by makeTree; the bounding-box getters and search rebuild while
    * it is set.
    */
   protected boolean bChanged;
 
-  public MPolyline(IPolyline2DCollection parent, int index)
+  public ToolPolyline(ToolPolyline2DCollection parent, int index)
   {
     hash = new Hashtable();
     bChanged = false;
@@ -58,9 +58,9 @@ public class MPolyline
 
   }
 
-  private void init(IPolyline2DCollection parent, int index)
+  private void init(ToolPolyline2DCollection parent, int index)
   {
-    this.parent = (MPolylineCollection) parent; // 親のMPolylineCollection
+    this.parent = (ToolPolylineCollection) parent; // 親のMPolylineCollection
     last = null;
     first = null;
     N = 0;
@@ -76,33 +76,33 @@ public class MPolyline
     return 6;
   }
 
-  public void setParent(IPolyline2DCollection parent)
+  public void setParent(ToolPolyline2DCollection parent)
   {
-    this.parent = (MPolylineCollection) parent; // 親のMPolylineCollection
+    this.parent = (ToolPolylineCollection) parent; // 親のMPolylineCollection
   }
 
-  public IPolyline2DCollection getParent()
+  public ToolPolyline2DCollection getParent()
   {
     return parent;
   }
 
-  public IFigure2D firstElement()
+  public ToolFigure2D firstElement()
   {
     return first;
   }
 
-  public IFigure2D lastElement()
+  public ToolFigure2D lastElement()
   {
     return last;
   }
 
-  public IFigure2D elementAt(int index)
+  public ToolFigure2D elementAt(int index)
   {
     // The walk wraps from last back to first, so an index of N or more lands on index modulo N; an
     // empty polyline makes ptr null and getNext throws unless index is 0.
     int i = 0;
-    IFigure2D ptr = firstElement();
-    IFigure2D ret = null;
+    ToolFigure2D ptr = firstElement();
+    ToolFigure2D ret = null;
     while (true) {
       if (i == index) {
         ret = ptr;
@@ -113,7 +113,7 @@ public class MPolyline
         ptr = firstElement();
       }
       else {
-        ptr = (IFigure2D) ptr.getNext();
+        ptr = (ToolFigure2D) ptr.getNext();
       }
     }
     return ret;
@@ -142,19 +142,19 @@ public class MPolyline
   /**
    *
    * @param type int
-   * @return IFigure2D
+   * @return ToolFigure2D
    */
-  public IFigure2D add(int type)
+  public ToolFigure2D add(int type)
   {
     // Type codes other than 1, 2 or 3 leave block null and the next line throws
     // NullPointerException.
-    MFigure block = null;
+    ToolFigure block = null;
 
     switch (type) {
       case 1:
         // The new figure's index is its position at the time of adding; remove does not renumber
         // later figures.
-        block = new MFigure(this, (N));
+        block = new ToolFigure(this, (N));
         break;
       case 2:
       case 3:
@@ -171,7 +171,7 @@ public class MPolyline
       first = block;
     }
     else {
-      MFigure tmp = (MFigure) last;
+      ToolFigure tmp = (ToolFigure) last;
       tmp.setNext(block);
 
     }
@@ -181,15 +181,15 @@ public class MPolyline
     return block;
   }
 
-  public IPolyline2D addAll(IPolyline2D polyLine)
+  public ToolPolyline2D addAll(ToolPolyline2D polyLine)
   {
     //座標コピー
-    setFirstX(((IFigure2D) polyLine.firstElement()).getX1());
-    setFirstY(((IFigure2D) polyLine.firstElement()).getY1());
+    setFirstX(((ToolFigure2D) polyLine.firstElement()).getX1());
+    setFirstY(((ToolFigure2D) polyLine.firstElement()).getY1());
 
-    for (IFigure2D figure = (IFigure2D) polyLine.firstElement(); figure != null; figure =
+    for (ToolFigure2D figure = (ToolFigure2D) polyLine.firstElement(); figure != null; figure =
          ToolGeomFigure2D.getNext(figure)) {
-      MFigure figureNew = (MFigure) add(figure.getType());
+      ToolFigure figureNew = (ToolFigure) add(figure.getType());
       figureNew.setX2(figure.getX2());
       figureNew.setY2(figure.getY2());
 
@@ -199,8 +199,8 @@ public class MPolyline
 
         case 2:
         case 3: {
-          IFigure2DArc arcSrc = (IFigure2DArc) figure;
-          IFigure2DArc arcDes = (IFigure2DArc) figureNew;
+          ToolFigure2DArc arcSrc = (ToolFigure2DArc) figure;
+          ToolFigure2DArc arcDes = (ToolFigure2DArc) figureNew;
           //中心座標コピー
           arcDes.setCX(arcSrc.getCX());
           arcDes.setCY(arcSrc.getCY());
@@ -215,11 +215,11 @@ public class MPolyline
     return null;
   }
 
-  public boolean remove(IFigure2D target)
+  public boolean remove(ToolFigure2D target)
   {
-    MFigure pre = null;
-    MFigure post = (MFigure) firstElement();
-    MFigure sub = (MFigure) (post != null ? post.getNext() : null);
+    ToolFigure pre = null;
+    ToolFigure post = (ToolFigure) firstElement();
+    ToolFigure sub = (ToolFigure) (post != null ? post.getNext() : null);
     while (post != null) {
       if (target == post) {
         // Relinks the neighbours around the removed figure, so the following figure now starts at
@@ -241,7 +241,7 @@ public class MPolyline
       }
       pre = post;
       post = sub;
-      sub = (MFigure) (sub != null ? sub.getNext() : null);
+      sub = (ToolFigure) (sub != null ? sub.getNext() : null);
 
     }
     return false;
@@ -249,9 +249,9 @@ public class MPolyline
 
   public void removeAll()
   {
-    MFigure pre = null;
-    MFigure post = (MFigure) firstElement();
-    MFigure sub = (MFigure) (post != null ? post.getNext() : null);
+    ToolFigure pre = null;
+    ToolFigure post = (ToolFigure) firstElement();
+    ToolFigure sub = (ToolFigure) (post != null ? post.getNext() : null);
     while (post != null) {
       // Unlinks every figure before reset so figures still held elsewhere no longer reach this
       // chain.
@@ -259,7 +259,7 @@ public class MPolyline
       post.setNext(null);
       pre = post;
       post = sub;
-      sub = (MFigure) (sub != null ? sub.getNext() : null);
+      sub = (ToolFigure) (sub != null ? sub.getNext() : null);
     }
     // Resets the chain, count and box but keeps the parent, index, data table and first point.
     init(parent, index);
@@ -326,9 +326,9 @@ public class MPolyline
     if (treeBuilder == null) {
       treeBuilder = new RegionTreeBuilder();
     }
-    MFigure figure = (MFigure) firstElement();
+    ToolFigure figure = (ToolFigure) firstElement();
     while (figure != null) {
-      MFigure fig = figure;
+      ToolFigure fig = figure;
       // Each figure's box is refreshed before it is added to the tree and merged into the polyline
       // box.
       fig.setRect();
@@ -347,7 +347,7 @@ public class MPolyline
         rect[2] = Math.max(rect[2], fig.getRight());
         rect[3] = Math.max(rect[3], fig.getUpper());
       }
-      figure = (MFigure) ToolGeomFigure2D.getNext(figure);
+      figure = (ToolFigure) ToolGeomFigure2D.getNext(figure);
       // bChanged is cleared only after the tree is built, so a failed build leaves the rebuild
       // pending.
       bFirst = false;
@@ -361,7 +361,7 @@ public class MPolyline
 
   }
 
-  public int search(List<RectangleSupplier> result, double xLeft,
+  public int search(Vector result, double xLeft,
                     double yLower,
                     double xRight, double yUpper)
   {
@@ -380,10 +380,10 @@ public class MPolyline
    * @param key 読み出すBookキー
    * @return Bookデータ
    */
-  public IAdditData get(int key)
+  public ToolAdditData get(int key)
   {
-    // Keys are Integer here, unlike MFigure, which stores them as strings.
-    return (IAdditData) hash.get(key);
+    // Keys are Integer here, unlike ToolFigure, which stores them as strings.
+    return (ToolAdditData) hash.get(key);
   }
 
   /**
@@ -392,9 +392,9 @@ public class MPolyline
    * @param data 追加データ
    * @return キーに重複のあるデータ or null
    */
-  public IAdditData put(IAdditData data)
+  public ToolAdditData put(ToolAdditData data)
   {
-    return (IAdditData) hash.put(data.getKey(), data);
+    return (ToolAdditData) hash.put(data.getKey(), data);
   }
 
   public void setFirstX(double x)

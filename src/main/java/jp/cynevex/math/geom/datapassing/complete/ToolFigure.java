@@ -5,28 +5,28 @@ import java.util.Hashtable;
 
 import jp.cynevex.lib.geom.K2DPathFigure;
 import jp.cynevex.math.geom.ToolGeom2D;
-import jp.cynevex.math.geom.datapassing.IAdditData;
-import jp.cynevex.math.geom.datapassing.IFigure2D;
-import jp.cynevex.math.geom.datapassing.IFigure2DArc;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
+import jp.cynevex.math.geom.datapassing.ToolFigure2D;
+import jp.cynevex.math.geom.datapassing.ToolFigure2DArc;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 import jp.cynevex.math.searches.regiontree.RectangleSupplier;
 
 // 二次元線分に対して、操作を加えたために隣の線分も影響を受ける場合がある
 
-public class MFigure
-    implements IFigure2D, RectangleSupplier, Serializable
+public class ToolFigure
+    implements ToolFigure2D, RectangleSupplier, Serializable
 {
   /**
    * Every setter reports through this parent, so its bounding box and search tree are rebuilt on
    * the next query.
    */
-  protected MPolyline parent; //親
+  protected ToolPolyline parent; //親
   /**
-   * 1 is a line segment and 2 or 3 an arc; setRect and MPolyline.add rely on these codes.
+   * 1 is a line segment and 2 or 3 an arc; setRect and ToolPolyline.add rely on these codes.
    */
   protected byte type;
-  protected IFigure2D prev; //一つ前の線分
-  protected IFigure2D next; //一つ後の線分
+  protected ToolFigure2D prev; //一つ前の線分
+  protected ToolFigure2D next; //一つ後の線分
   protected Hashtable hash; //DataBooks
   /**
    * Only the end point is stored; the start point is read from the previous figure, so
@@ -37,9 +37,9 @@ public class MFigure
   protected double[] rect; //四角形
   protected int index;
 
-  MFigure(IPolyline2D parent, int index)
+  ToolFigure(ToolPolyline2D parent, int index)
   {
-    this.parent = (MPolyline) parent; //親ポリライン
+    this.parent = (ToolPolyline) parent; //親ポリライン
     next = null;
     prev = null;
     hash = new Hashtable();
@@ -60,7 +60,7 @@ public class MFigure
    */
   public double getX1()
   {
-    MFigure prev_f = (MFigure) prev;
+    ToolFigure prev_f = (ToolFigure) prev;
     if (prev_f != null) {
       // The start point is the previous figure's end point; the first figure starts at the
       // polyline's first point.
@@ -74,7 +74,7 @@ public class MFigure
    */
   public double getY1()
   {
-    MFigure prev_f = (MFigure) prev;
+    ToolFigure prev_f = (ToolFigure) prev;
     if (prev_f != null) {
       return prev_f.y;
     }
@@ -97,7 +97,7 @@ public class MFigure
     return y;
   }
 
-  public IPolyline2D getParent()
+  public ToolPolyline2D getParent()
   {
     return parent;
   }
@@ -114,21 +114,21 @@ public class MFigure
 
   public void setX1(double x)
   {
-    MFigure prev_f = (MFigure) prev;
+    ToolFigure prev_f = (ToolFigure) prev;
     if (prev_f != null) {
       parent.setChangedFlag();
       // Writing the start point moves the previous figure's end, so that neighbour changes too.
       prev_f.x = x;
     }
     else {
-      // No change flag is set here because MPolyline.setFirstX sets it.
+      // No change flag is set here because ToolPolyline.setFirstX sets it.
       parent.setFirstX(x);
     }
   }
 
   public void setY1(double y)
   {
-    MFigure prev_f = (MFigure) prev;
+    ToolFigure prev_f = (ToolFigure) prev;
     if (prev_f != null) {
       parent.setChangedFlag();
       prev_f.y = y;
@@ -150,13 +150,13 @@ public class MFigure
     this.y = y;
   }
 
-  void setPrev(IFigure2D f)
+  void setPrev(ToolFigure2D f)
   {
     parent.setChangedFlag();
     prev = f;
   }
 
-  void setNext(IFigure2D f)
+  void setNext(ToolFigure2D f)
   {
     parent.setChangedFlag();
     next = f;
@@ -176,8 +176,8 @@ public class MFigure
       case 3:
 
         // Types 2 and 3 are only created as MArc, so this cast holds for figures built by
-        // MPolyline.add.
-        final IFigure2DArc arc = (IFigure2DArc) this;
+        // ToolPolyline.add.
+        final ToolFigure2DArc arc = (ToolFigure2DArc) this;
         ToolGeom2D.getFitRectangle(rect, getX1(), getY1(), getX2(), getY2(),
                                    arc.getCX(), arc.getCY(), arc.getRadius(),
                                    arc.isCw());
@@ -227,15 +227,15 @@ public class MFigure
     return index;
   }
 
-  public IAdditData get(int key)
+  public ToolAdditData get(int key)
   {
-    return (IAdditData) hash.get(Integer.toString(key));
+    return (ToolAdditData) hash.get(Integer.toString(key));
   }
 
-  public IAdditData put(IAdditData data)
+  public ToolAdditData put(ToolAdditData data)
   {
     // Keys are stored as decimal strings, so get must convert its int key the same way.
-    return (IAdditData) hash.put(Integer.toString(data.getKey()), data);
+    return (ToolAdditData) hash.put(Integer.toString(data.getKey()), data);
 
   }
 

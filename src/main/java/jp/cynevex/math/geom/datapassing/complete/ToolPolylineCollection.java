@@ -2,13 +2,12 @@ package jp.cynevex.math.geom.datapassing.complete;
 
 import java.io.Serializable;
 import java.util.Hashtable;
-import java.util.List;
 import java.util.Vector;
 
-import jp.cynevex.math.geom.datapassing.ICollectionEditable;
-import jp.cynevex.math.geom.datapassing.IPolyline2D;
-import jp.cynevex.math.geom.datapassing.IPolyline2DCollection;
-import jp.cynevex.math.geom.datapassing.ISearchable;
+import jp.cynevex.math.geom.datapassing.CollectionEditable;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
+import jp.cynevex.math.geom.datapassing.ToolPolyline2DCollection;
+import jp.cynevex.math.geom.datapassing.Searchable;
 import jp.cynevex.math.geom.datapassing.PolylineEditable;
 import jp.cynevex.math.searches.regiontree.RectangleSupplier;
 import jp.cynevex.math.searches.regiontree.RegionTree;
@@ -17,8 +16,8 @@ import jp.cynevex.math.searches.regiontree.RegionTreeBuilder;
 /**
  * ポリラインの集合
  */
-public class MPolylineCollection
-    implements IPolyline2DCollection, ICollectionEditable, ISearchable,
+public class ToolPolylineCollection
+    implements ToolPolyline2DCollection, CollectionEditable, Searchable,
     Serializable
 {
   /**
@@ -31,7 +30,7 @@ public class MPolylineCollection
 
   private boolean bChanged; // 内容が変化したときtrue
 
-  public MPolylineCollection()
+  public ToolPolylineCollection()
   {
     vectorPolylines = new Vector(10, 10);
     hash = new Hashtable();
@@ -40,7 +39,7 @@ public class MPolylineCollection
     bChanged = false;
   }
 
-  public MPolylineCollection(MPolylineCollection src)
+  public ToolPolylineCollection(ToolPolylineCollection src)
   {
     this();
     /* 複写する */
@@ -48,15 +47,15 @@ public class MPolylineCollection
   }
 
   /**
-   * Copies each source polyline into a new MPolyline; returns false without the change flag if a
+   * Copies each source polyline into a new ToolPolyline; returns false without the change flag if a
    * created polyline is not editable, leaving earlier copies in place.
    */
-  public boolean addAll(IPolyline2DCollection src)
+  public boolean addAll(ToolPolyline2DCollection src)
   {
     for (int i = 0; i < src.size(); i++) {
-      IPolyline2D figureSrc = src.get(i);
-      // add always creates an MPolyline, which implements PolylineEditable.
-      IPolyline2D figure = add();
+      ToolPolyline2D figureSrc = src.get(i);
+      // add always creates an ToolPolyline, which implements PolylineEditable.
+      ToolPolyline2D figure = add();
       if (! (figure instanceof PolylineEditable)) {
         return false;
       }
@@ -67,7 +66,7 @@ public class MPolylineCollection
     return true;
   }
 
-  public IPolyline2D add(IPolyline2D polyline)
+  public ToolPolyline2D add(ToolPolyline2D polyline)
   {
     if (!(polyline instanceof PolylineEditable)) {
       return null;
@@ -86,7 +85,7 @@ public class MPolylineCollection
    * @param polyline 削除するIPolyline2D
    * @return 成功時はtrue
    */
-  public boolean remove(IPolyline2D polyline)
+  public boolean remove(ToolPolyline2D polyline)
   {
     if (!(polyline instanceof PolylineEditable)) {
       return false;
@@ -110,11 +109,11 @@ public class MPolylineCollection
     bChanged = false;
   }
 
-  public IPolyline2D get(int index)
+  public ToolPolyline2D get(int index)
   {
     // A negative index is not checked here and makes Vector.get throw.
     if (index < vectorPolylines.size()) {
-      return (IPolyline2D) vectorPolylines.get(index);
+      return (ToolPolyline2D) vectorPolylines.get(index);
     }
     else {
       return null;
@@ -126,10 +125,10 @@ public class MPolylineCollection
     return vectorPolylines.size();
   }
 
-  public IPolyline2D add()
+  public ToolPolyline2D add()
   {
-    IPolyline2D polyline = null;
-    polyline = new MPolyline(this, vectorPolylines.size());
+    ToolPolyline2D polyline = null;
+    polyline = new ToolPolyline(this, vectorPolylines.size());
     vectorPolylines.add(polyline);
     // Drops the tree without setting the change flag; search rebuilds when the tree is null, but
     // the box getters do not.
@@ -190,7 +189,7 @@ public class MPolylineCollection
 // 作り直す
     RegionTreeBuilder treeBuilderPolyline = new RegionTreeBuilder();
     for (int index = 0; index < size(); index++) {
-      MPolyline polyline = (MPolyline) get(index);
+      ToolPolyline polyline = (ToolPolyline) get(index);
       // １　polyline毎に動的treeを作る
       polyline.makeTree(treeBuilderPolyline);
       // ２　自分の動的treeと１をmerge
@@ -219,7 +218,7 @@ public class MPolylineCollection
     bChanged = false; // 再作成されているはず
   }
 
-  public int search(List<RectangleSupplier> result,
+  public int search(Vector result,
                     double xLeft, double yLower,
                     double xRight, double yUpper)
   {
