@@ -241,31 +241,25 @@ public class ToolAlgebra1D {
 					answer[0] = run;
 					return 1;
                 }else{
-					answer[0] = Math.sqrt(-p) + run;
-					// This negates the value with run added, not y, so it is symmetric only when
-					// run is 0.
-					answer[1] = -answer[0];
-					return 2;
+					// y^2 (y^2 + p) = 0: y = 0 and y = +-sqrt(-p)
+					answer[0] = run;
+					answer[1] = Math.sqrt(-p) + run;
+					answer[2] = -Math.sqrt(-p) + run;
+					return 3;
                 }
             }
-            // Solves in u = y^2; each positive u gives the pair +sqrt(u) and -sqrt(u).
-            num = solveQuadraticEquation(solve, 1.0, p, r);
-
-            if(num > 0){
-                if(compare(solve[0]) > 0){
-                    solve[0] = Math.sqrt(solve[0]);
-                    solve[num] = -solve[0];
-                    num++;
+            // Solves in u = y^2; each positive u gives the pair +sqrt(u) and -sqrt(u), u = 0 gives
+            // y = 0 and a negative u no real root.
+            num = solveQuadraticEquation(solu, 1.0, p, r);
+            for(int i=0; i<num; i++){
+                int sign = compare(solu[i]);
+                if(sign == 0){
+                    solve[num1++] = 0.0;
+                }else if(sign > 0){
+                    solve[num1++] = Math.sqrt(solu[i]);
+                    solve[num1++] = -Math.sqrt(solu[i]);
                 }
             }
-            if(num > 1){
-                if(compare(solve[1]) > 0){
-                    solve[1] = Math.sqrt(solve[1]);
-                    solve[num] = -solve[1];
-                    num++;
-                }
-            }
-            num1 = num;
         }
         for(int i=0; i<num1; i++){
             answer[idx++] = solve[i] + run;

@@ -180,8 +180,8 @@ public class ToolAlgebra2DQuadratic {
 		A = 4.0*(dx*dx-ra2);
 		B = 4.0*(dy*dy-ra2);
 		C = 8.0*(y0*dx-y1*dx);
-		D = -4.0*(x0*(dx2+dy2-ra2)-x1*(dx2*dy2+ra2));
-		E = -4.0*(y0*(dx2+dy2-ra2)-y1*(dx2*dy2+ra2));
+		D = -4.0*(x0*(dx2+dy2-ra2)-x1*(dx2+dy2+ra2));
+		E = -4.0*(y0*(dx2+dy2-ra2)-y1*(dx2+dy2+ra2));
 		F = dx2*dx2
 			+ dy2*dy2
 			-2.0*ra2*(x0*x0 + y0*y0 + x1*x1 + y1*y1)

@@ -269,7 +269,7 @@ public class Algorithm
 				{
 					int fitCount = perRemnant * remnant[1];
 					int used = fitCount >= ritem[itemIndex] ? ritem[itemIndex] : fitCount;
-					int lastLeft = remnant[0] - ( capSizes[itemIndex] * used ) / perRemnant;
+					int lastLeft = remnant[0] - capSizes[itemIndex] * ( used % perRemnant );
 					remnant[1] -= ( used / perRemnant + leftPerRemnant ) > 0 ? 1 : 0;
 					ritem[itemIndex] -= used;
 					if ( remnant[1] <= 0 )
@@ -344,7 +344,7 @@ public class Algorithm
 				// or all units when the last unit's space equals the same value.
 				addRemnant( remnants, capacityLeft, capacityLeft == lastLeft ? capacityCount : ritem[itemIndex] / perCapacity );
 			}
-			if ( lastLeft > 0 )
+			if ( lastCount > 0 )
 			{
 				addRemnant( remnants, lastLeft, 1 );
 			}

@@ -171,6 +171,10 @@ public class KdTreeSearch
 			bRight[depth] = bRight[depth-1];
 			bUpper[depth] = bUpper[depth-1];
 		}
+		else
+		{
+			resetSearchRegion();
+		}
 
 		//矩形を更新
 		if ( depth % 2 == 0 )

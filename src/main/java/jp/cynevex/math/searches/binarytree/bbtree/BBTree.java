@@ -49,9 +49,9 @@ public class BBTree extends BinaryTree
 		traceCount = 0;
 		tracer[traceCount++] = (BBTreeNode)root;
 		
-		// tracer[traceCount] is the slot one past the last visited node; the loop ends when that
-		// child link is null.
-		while( tracer[traceCount]!=null ) {
+		// tracer[traceCount-1] is the last visited node; the loop ends when that child link is
+		// null.
+		while( tracer[traceCount-1]!=null ) {
 			int cmpResult = comparator.compare( tracer[traceCount-1].get(), data );
 			if( cmpResult==0 ) return tracer[traceCount-1];
 			if( cmpResult<0 ) {
@@ -63,8 +63,7 @@ public class BBTree extends BinaryTree
 			traceCount ++;
 		}
 
-		// On a miss this returns the last node visited, not null as the doc comment states.
-		return tracer[traceCount-1];
+		return null;
 	}
 
 	/// ノードを追加する。
@@ -115,47 +114,43 @@ public class BBTree extends BinaryTree
 	public void remove( Object data )
 	{
 		BBTreeNode node = searchNode(data);
+		if( node==null ) return;
+		BBTreeNode left = (BBTreeNode)node.getLeft();
+		BBTreeNode right = (BBTreeNode)node.getRight();
 
 		//左と右の深さを比較して、深い方を活かす。
-		if( ((BBTreeNode)node.getLeft()).getDepth() - ((BBTreeNode)node.getRight()).getDepth()>=2 ) {
-			BBTreeNode tightEdgeNode = (BBTreeNode)node.getRight();
-			// tracer[traceCount-2] is the parent of the removed node from the searchNode path;
-			// removing the root needs traceCount of at least 2 here.
-			if( tracer[traceCount-2].getLeft()==node ) {
-				tracer[traceCount-2].setLeft( node.getLeft() );
-			}
-			else {
-				tracer[traceCount-2].setRight( node.getLeft() );
-			}
-			tracer[traceCount-1] = (BBTreeNode)node.getLeft();
-			// Follows right links down the promoted left subtree to find where the removed node's
-			// right subtree is hung.
-			while( tracer[traceCount-1]!=null ) {
-				tracer[traceCount] = (BBTreeNode)tracer[traceCount-1].getRight();
-				traceCount ++;
-			}
-			tracer[traceCount-2].setRight(tightEdgeNode);
-			tracer[traceCount-1] = tightEdgeNode;
+		boolean leftLives = right==null || (left!=null && left.getDepth()-right.getDepth()>=2);
+		BBTreeNode livingNode = leftLives ? left : right;
+		BBTreeNode tightEdgeNode = leftLives ? right : left;
+		// tracer[traceCount-2] is the parent of the removed node from the searchNode path.
+		if( traceCount<2 ) {
+			root = livingNode;
+		}
+		else if( tracer[traceCount-2].getLeft()==node ) {
+			tracer[traceCount-2].setLeft( livingNode );
 		}
 		else {
-			BBTreeNode tightEdgeNode = (BBTreeNode)node.getLeft();
-			if( tracer[traceCount-2].getLeft()==node ) {
-				tracer[traceCount-2].setLeft( node.getRight() );
-			}
-			else {
-				tracer[traceCount-2].setRight( node.getRight() );
-			}
-			tracer[traceCount-1] = (BBTreeNode)node.getRight();
-			while( tracer[traceCount-1]!=null ) {
-				tracer[traceCount] = (BBTreeNode)tracer[traceCount-1].getLeft();
+			tracer[traceCount-2].setRight( livingNode );
+		}
+		traceCount --;
+		// The other subtree is hung at the inner edge of the living one: the right end of a
+		// living left subtree, or the left end of a living right one.
+		if( livingNode!=null && tightEdgeNode!=null ) {
+			tracer[traceCount++] = livingNode;
+			while( (leftLives ? tracer[traceCount-1].getRight() : tracer[traceCount-1].getLeft())!=null ) {
+				tracer[traceCount] = (BBTreeNode)(leftLives ? tracer[traceCount-1].getRight() : tracer[traceCount-1].getLeft());
 				traceCount ++;
 			}
-			tracer[traceCount-2].setLeft(tightEdgeNode);
-			tracer[traceCount-1] = tightEdgeNode;
+			if( leftLives ) {
+				tracer[traceCount-1].setRight(tightEdgeNode);
+			}
+			else {
+				tracer[traceCount-1].setLeft(tightEdgeNode);
+			}
 		}
 
 		//バランス調整。
-		balance(traceCount-1);
+		if( traceCount>0 ) balance(traceCount-1);
 
 		count --;
 	}

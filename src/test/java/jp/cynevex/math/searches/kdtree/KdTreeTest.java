@@ -1,0 +1,35 @@
+package jp.cynevex.math.searches.kdtree;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+class KdTreeTest {
+
+	static String search(KdTree tree, double l, double b, double r, double u) {
+		Vector found = new Vector();
+		tree.search(found, l, b, r, u);
+		StringBuilder s = new StringBuilder();
+		for (Object o : found)
+			s.append("(").append(((PointSupplier) o).getX()).append(",").append(((PointSupplier) o).getY()).append(")");
+		return s.toString();
+	}
+
+	@Test
+	void pointsInARectangle() {
+		KdTree tree = new KdTree();
+		for (double[] p : new double[][] { { 0, 10 }, { 15, 25 }, { 2, 8 }, { 12, 20 } }) {
+			TestKdTree.Rect r = new TestKdTree().new Rect();
+			r.x = p[0];
+			r.y = p[1];
+			tree.addNodes(r);
+		}
+		tree.build();
+		assertEquals("(12.0,20.0)(15.0,25.0)", search(tree, 10, 15, 20, 30));
+		// the right subtree of the root is judged apart from the left one
+		assertEquals("(15.0,25.0)", search(tree, 13, 15, 20, 30));
+		assertEquals("", search(tree, 5, -5, 15, 5));
+	}
+}
