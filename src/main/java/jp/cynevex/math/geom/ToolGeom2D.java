@@ -254,8 +254,7 @@ public class ToolGeom2D
 	{
 		double len = getLength(start1x, start1y, end1x, end1y,
 								   cx, cy, r, bClockwise);
-		// The arc length is signed, so the parameter stays between 0 and 1 only if d has the same
-		// sign as the sweep.
+		// With bFromStart false, d is measured back from the end.
 		double p = (bFromStart) ? (d / len) : ((len - d) / len);
 		getPointFromParameter(resultPoint, start1x, start1y, end1x, end1y,
 							  cx, cy, r, bClockwise, p);
@@ -586,7 +585,7 @@ public class ToolGeom2D
 		{
 			if (angE > angS)
 			{
-				angDiff = Math.PI - (angE - angS);
+				angDiff = Math.PI * 2 - (angE - angS);
 			} else
 			{
 				angDiff = angS - angE;
@@ -595,7 +594,7 @@ public class ToolGeom2D
 		{
 			if (angS > angE)
 			{
-				angDiff = Math.PI - (angS - angE);
+				angDiff = Math.PI * 2 - (angS - angE);
 			} else
 			{
 				angDiff = angE - angS;

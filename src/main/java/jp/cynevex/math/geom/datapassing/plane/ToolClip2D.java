@@ -27,8 +27,8 @@ public class ToolClip2D extends ToolPlane2D {
 		boolean bPrevInside;
 
 		// 交う点をすべて出す
-		crossPoints = new double[polylineIn.size()];
-		// crossPoints holds x, y pairs; N is the count of points stored.
+		// crossPoints holds x, y pairs, up to two for each figure; N is the count of points stored.
+		crossPoints = new double[polylineIn.size() * 4];
 		N = ToolGeomPolyline2D.getIntersectPointsWithLine(crossPoints, polylineIn, dx1, dy1, dx2, dy2);
 		iOut = 0;
 		bPrevInside = false;

@@ -46,6 +46,7 @@ public class ToolCrossRectSearch2D {
 			polyline = collection.get(ii);
 
 			// ポリラインを取得
+			vectorPolylines.clear();
 			ToolGeomPolyline2D.search(vectorPolylines, collection, polyline);
 
 			// ループ
@@ -57,6 +58,7 @@ public class ToolCrossRectSearch2D {
 					for (figure = (ToolFigure2D)polyline.firstElement(); figure != null; figure = ToolGeomFigure2D.getNext(figure)) {
 
 						// ループ
+						vectorFigures.clear();
 						ToolGeomPolyline2D.search(vectorFigures, polyline2, figure);
 						for(int ll = 0; ll < vectorFigures.size(); ++ll) {
 							// A false from the callback stops the whole search at once and is

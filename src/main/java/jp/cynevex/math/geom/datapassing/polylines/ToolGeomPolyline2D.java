@@ -319,9 +319,7 @@ public class ToolGeomPolyline2D extends ToolPlane2D{
             break;
           }
         }
-        // This break leaves the loop over this figure's points, so any later point from the same
-        // figure is dropped as well.
-        if(same) break;
+        if(same) continue;
 
         // intersectPoints is not bounds-checked; the caller must size it for twice the largest
         // possible number of crossings.
@@ -779,10 +777,15 @@ public class ToolGeomPolyline2D extends ToolPlane2D{
 
     if(!once){
       figure=(ToolFigure2D)dest.lastElement();
-      // Closes the result to the requested end point if the last step stopped short of it.
-      if(figure!=null
-         &&!equalPoints(endX,endY,figure.getX2(),figure.getY2())){
+      // Closes the result to the requested end point if the last step stopped short of it, or
+      // joins start and end when no step was made.
+      if(figure==null
+         ||!equalPoints(endX,endY,figure.getX2(),figure.getY2())){
         figure=polyline.add(1);
+        if(dest.size()==1){
+          figure.setX1(startX);
+          figure.setY1(startY);
+        }
         figure.setX2(endX);
         figure.setY2(endY);
       }
@@ -1125,9 +1128,9 @@ public class ToolGeomPolyline2D extends ToolPlane2D{
     figure=(ToolFigure2D)figure.getNext()){
       ToolGeomFigure2D.getPerpendicularPoint(xy,x,y,figure);
       double distance=getDistance(x,y,xy[0],xy[1]);
-      // Only figures that the point lies over count, so a point beyond every figure returns
-      // Double.MAX_VALUE.
-      if(ToolGeomFigure2D.checkPointOnWithoutDistance(x,y,figure)
+      // Only figures whose perpendicular foot lies on them count, so a point beyond every figure
+      // returns Double.MAX_VALUE.
+      if(ToolGeomFigure2D.checkPointOnWithoutDistance(xy[0],xy[1],figure)
          &&distance<minDistance){
         minDistance=distance;
       }

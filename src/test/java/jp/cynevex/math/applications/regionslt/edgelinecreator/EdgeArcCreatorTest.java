@@ -12,6 +12,7 @@ import jp.cynevex.math.applications.regionslt.frame.Frame1;
 import jp.cynevex.math.geom.datapassing.ToolFigure2D;
 import jp.cynevex.math.geom.datapassing.ToolFigure2DArc;
 import jp.cynevex.math.geom.datapassing.complete.ToolPolyline;
+import jp.cynevex.math.geom.datapassing.complete.Shapes;
 import jp.cynevex.math.geom.datapassing.complete.ToolPolylineCollection;
 
 class EdgeArcCreatorTest {
@@ -19,31 +20,11 @@ class EdgeArcCreatorTest {
 	/** (0,0)-(2000,0)-(2000,1000), a counter-clockwise arc about (1000,1000) to (0,1000), back to (0,0). */
 	static ToolPolylineCollection archedRegion() {
 		ToolPolylineCollection region = new ToolPolylineCollection();
-		ToolPolyline p = (ToolPolyline) region.add();
+		ToolPolyline p = Shapes.open(region, 0, 0, 2000, 0, 2000, 1000);
 		p.setRegion((byte) 3);
-		p.setFirstX(0);
-		p.setFirstY(0);
-		ToolFigure2D f = p.add(1);
-		f.setX2(2000);
-		f.setY2(0);
-		f = p.add(1);
-		f.setX2(2000);
-		f.setY2(1000);
-		arc(p, 0, 1000, 1000, 1000, 1000);
-		f = p.add(1);
-		f.setX2(0);
-		f.setY2(0);
+		Shapes.arc(p, 3, 0, 1000, 1000, 1000, 1000);
+		Shapes.line(p, 0, 0);
 		return region;
-	}
-
-	static ToolFigure2DArc arc(ToolPolyline p, double x2, double y2, double cx, double cy, double r) {
-		ToolFigure2DArc a = (ToolFigure2DArc) p.add(3);
-		a.setX2(x2);
-		a.setY2(y2);
-		a.setCX(cx);
-		a.setCY(cy);
-		a.setRadius(r);
-		return a;
 	}
 
 	/** The arcs of c, newest first. */
@@ -98,20 +79,14 @@ class EdgeArcCreatorTest {
 	void coveredOrNarrowedByAConcentricLine() throws Exception {
 		// an existing arc 150 inside the edge covers it: within [minWidth, maxWidth]
 		ToolPolylineCollection lines = new ToolPolylineCollection();
-		ToolPolyline old = (ToolPolyline) lines.add();
-		old.setFirstX(1850);
-		old.setFirstY(1000);
-		arc(old, 150, 1000, 1000, 1000, 850);
+		Shapes.arc(Shapes.open(lines, 1850, 1000), 3, 150, 1000, 1000, 1000, 850);
 		new EdgeLineCreator(true).execute(new ToolPolylineCollection(), new ToolPolylineCollection(), lines,
 				archedRegion(), new Vector(), 100, 200, 250, 300, 50, true, false);
 		assertEquals(1, arcs(lines).size());
 
 		// one 400 inside narrows the new arc to 400 - margin 250 = 150
 		lines = new ToolPolylineCollection();
-		old = (ToolPolyline) lines.add();
-		old.setFirstX(1600);
-		old.setFirstY(1000);
-		arc(old, 400, 1000, 1000, 1000, 600);
+		Shapes.arc(Shapes.open(lines, 1600, 1000), 3, 400, 1000, 1000, 1000, 600);
 		new EdgeLineCreator(true).execute(new ToolPolylineCollection(), new ToolPolylineCollection(), lines,
 				archedRegion(), new Vector(), 100, 200, 250, 300, 50, true, false);
 		assertEquals(2, arcs(lines).size());

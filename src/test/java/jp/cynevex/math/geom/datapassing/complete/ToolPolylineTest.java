@@ -13,24 +13,10 @@ import jp.cynevex.math.geom.datapassing.polylines.ToolGeomPolyline2D;
 
 class ToolPolylineTest {
 
-	/** A closed polyline of region 3 through the given points, added to c. */
-	static ToolPolyline polygon(ToolPolylineCollection c, double... xy) {
-		ToolPolyline p = (ToolPolyline) c.add();
-		p.setRegion((byte) 3);
-		p.setFirstX(xy[0]);
-		p.setFirstY(xy[1]);
-		for (int i = 2; i <= xy.length; i += 2) {
-			ToolFigure2D f = p.add(1);
-			f.setX2(xy[i % xy.length]);
-			f.setY2(xy[(i + 1) % xy.length]);
-		}
-		return p;
-	}
-
 	@Test
 	void squareChainsAndIsSearchedByBox() {
 		ToolPolylineCollection c = new ToolPolylineCollection();
-		ToolPolyline p = polygon(c, 0, 0, 10, 0, 10, 10, 0, 10);
+		ToolPolyline p = Shapes.polygon(c, 3, 0, 0, 10, 0, 10, 10, 0, 10);
 		assertEquals(4, p.size());
 		ToolFigure2D f = p.firstElement();
 		assertNull(f.getPrev());
@@ -58,15 +44,7 @@ class ToolPolylineTest {
 	@Test
 	void addAllCopiesArcs() {
 		ToolPolylineCollection c = new ToolPolylineCollection();
-		ToolPolyline p = (ToolPolyline) c.add();
-		p.setFirstX(10);
-		p.setFirstY(0);
-		ToolFigure2DArc a = (ToolFigure2DArc) p.add(3);
-		a.setX2(0);
-		a.setY2(10);
-		a.setCX(0);
-		a.setCY(0);
-		a.setRadius(10);
+		Shapes.arc(Shapes.open(c, 10, 0), 3, 0, 10, 0, 0, 10);
 
 		ToolPolylineCollection copy = new ToolPolylineCollection(c);
 		ToolPolyline2D q = copy.get(0);
