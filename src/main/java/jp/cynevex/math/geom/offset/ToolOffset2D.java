@@ -334,23 +334,13 @@ public class ToolOffset2D {
 				}
 				
 			}else{
-				//生成した折線の始点と終点が離れている場合は接続
+				// The first figure is the last one's offset, written whole; when the last vertex
+				// was an intersection, that figure starts there (line_atts_old after the swap).
 				ToolFigure2D gen_first = (ToolFigure2D) gen.firstElement();
 				ToolFigure2D gen_last = (ToolFigure2D) gen.lastElement();
 				if(!ToolJudge2D.equalPoints(gen_first.getX1(), gen_first.getY1(), gen_last.getX2(), gen_last.getY2())){
-					ToolFigure2D link = pl_gen.add(inside?3:2);
-					// After the loop swap line_atts_new holds the second-to-last offset data, not
-					// the last.
-					link.setX1(line_atts_new[2]);
-					link.setY1(line_atts_new[3]);
-					link.setX2(gen_first.getX1());
-					link.setY2(gen_first.getY1());
-					
-					ToolFigure2DArc link_arc = (ToolFigure2DArc) link;
-					link_arc.setCX(gen_last.getX1());
-					link_arc.setCY(gen_last.getY1());
-					link_arc.setCw(!inside);
-					link_arc.setRadius(distance);
+					gen_first.setX1(line_atts_old[0]);
+					gen_first.setY1(line_atts_old[1]);
 				}
 			}
 			
@@ -358,6 +348,11 @@ public class ToolOffset2D {
 			// outside rings 1.
 			ToolPlane2D.getDirection(gen);
 			pl_gen.setRegion(inside?(byte)2:(byte)1);
+		}else{
+			//開いている場合は最後の終点まで
+			ToolFigure2D linen = pl_gen.add(((ToolFigure2D) prim.lastElement()).getType());
+			linen.setX2(line_atts_old[2]);
+			linen.setY2(line_atts_old[3]);
 		}
 		
 		return true;
@@ -551,12 +546,16 @@ public class ToolOffset2D {
 		//最初と最後をリンク
 		if(isClosed){
 			
-			if(is_first_linked){
+			//生成した折線の始点と終点が離れている場合は接続: a bridging arc written first leaves
+			// the last figure unwritten, as when the first vertex is an intersection
+			ToolFigure2D gen_first = (ToolFigure2D) gen.firstElement();
+			ToolFigure2D gen_last = (ToolFigure2D) gen.lastElement();
+			if(is_first_linked
+					|| !ToolJudge2D.equalPoints(gen_first.getX1(), gen_first.getY1(), gen_last.getX2(), gen_last.getY2())){
 				//[old]old->new
 				ToolFigure2D linen = pl_gen.add(line_old.getType());
 				linen.setX1(line_atts_old[0]);
 				linen.setY1(line_atts_old[1]);
-				ToolFigure2D gen_first = (ToolFigure2D) gen.firstElement();
 				linen.setX2(gen_first.getX1());
 				linen.setY2(gen_first.getY1());
 				if(ToolFigureType.isArc(linen.getType())) {
@@ -564,24 +563,6 @@ public class ToolOffset2D {
 					linen_arc.setCX(prim_arc_old.getCX());
 					linen_arc.setCY(prim_arc_old.getCY());
 					linen_arc.setCw(prim_arc_old.isCw());
-				}
-				
-			}else{
-				//生成した折線の始点と終点が離れている場合は接続
-				ToolFigure2D gen_first = (ToolFigure2D) gen.firstElement();
-				ToolFigure2D gen_last = (ToolFigure2D) gen.lastElement();
-				if(!ToolJudge2D.equalPoints(gen_first.getX1(), gen_first.getY1(), gen_last.getX2(), gen_last.getY2())){
-					ToolFigure2D link = pl_gen.add(inside?3:2);
-					link.setX1(line_atts_new[2]);
-					link.setY1(line_atts_new[3]);
-					link.setX2(gen_first.getX1());
-					link.setY2(gen_first.getY1());
-					
-					ToolFigure2DArc link_arc = (ToolFigure2DArc) link;
-					link_arc.setCX(gen_last.getX1());
-					link_arc.setCY(gen_last.getY1());
-					link_arc.setCw(!inside);
-					link_arc.setRadius(distance);
 				}
 			}
 			
@@ -808,12 +789,16 @@ public class ToolOffset2D {
 		//最初と最後をリンク
 		if(isClosed){
 			
-			if(is_first_linked){
+			//生成した折線の始点と終点が離れている場合は接続: a bridging arc written first leaves
+			// the last figure unwritten, as when the first vertex is an intersection
+			ToolFigure2D gen_first = (ToolFigure2D) gen.firstElement();
+			ToolFigure2D gen_last = (ToolFigure2D) gen.lastElement();
+			if(is_first_linked
+					|| !ToolJudge2D.equalPoints(gen_first.getX1(), gen_first.getY1(), gen_last.getX2(), gen_last.getY2())){
 				//[old]old->new
 				ToolFigure2D linen = pl_gen.add(line_old.getType());
 				linen.setX1(line_atts_old[0]);
 				linen.setY1(line_atts_old[1]);
-				ToolFigure2D gen_first = (ToolFigure2D) gen.firstElement();
 				linen.setX2(gen_first.getX1());
 				linen.setY2(gen_first.getY1());
 				if(ToolFigureType.isArc(linen.getType())) {
@@ -821,24 +806,6 @@ public class ToolOffset2D {
 					linen_arc.setCX(prim_arc_old.getCX());
 					linen_arc.setCY(prim_arc_old.getCY());
 					linen_arc.setCw(prim_arc_old.isCw());
-				}
-				
-			}else{
-				//生成した折線の始点と終点が離れている場合は接続
-				ToolFigure2D gen_first = (ToolFigure2D) gen.firstElement();
-				ToolFigure2D gen_last = (ToolFigure2D) gen.lastElement();
-				if(!ToolJudge2D.equalPoints(gen_first.getX1(), gen_first.getY1(), gen_last.getX2(), gen_last.getY2())){
-					ToolFigure2D link = pl_gen.add(inside?3:2);
-					link.setX1(line_atts_new[2]);
-					link.setY1(line_atts_new[3]);
-					link.setX2(gen_first.getX1());
-					link.setY2(gen_first.getY1());
-					
-					ToolFigure2DArc link_arc = (ToolFigure2DArc) link;
-					link_arc.setCX(gen_last.getX1());
-					link_arc.setCY(gen_last.getY1());
-					link_arc.setCw(!inside);
-					link_arc.setRadius(distance_polyline3);
 				}
 			}
 			
@@ -1202,9 +1169,9 @@ public class ToolOffset2D {
 				// vertex was swapped above, the band is built in parameter order and the swap is
 				// then undone so the next iteration starts from the true vertex.
 				makeOnePolygonWithExtension(pc
-						, f
-						, e_poss_pox1, e_poss_poy1, new_x, new_y, e_poss[4]
-						, e_rs_pox1, e_rs_poy1, new_xs, new_ys, e_rs[4]
+						, new_f
+						, e_poss_pox1, e_poss_poy1, new_x, new_y, e_poss_old[4]
+						, e_rs_pox1, e_rs_poy1, new_xs, new_ys, e_rs_old[4]
 						, is_in);
 				
 				if(isChangedIn){
@@ -1333,8 +1300,8 @@ public class ToolOffset2D {
 
 		//注意:直線相手のみ
 		makeOnePolygonWithExtension(pc, (ToolFigure2D) pl.lastElement()
-				, e_poss_pox1, e_poss_poy1, new_x, new_y, e_poss[4]
-				, e_rs_pox1, e_rs_poy1, new_xs, new_ys, e_rs[4]
+				, e_poss_pox1, e_poss_poy1, new_x, new_y, e_poss_old[4]
+				, e_rs_pox1, e_rs_poy1, new_xs, new_ys, e_rs_old[4]
 				, is_in);
 
 		return true;

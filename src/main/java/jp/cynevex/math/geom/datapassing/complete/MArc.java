@@ -94,7 +94,8 @@ public class MArc extends ToolFigure implements ToolFigure2DArc, Serializable
     //-------- 判定 ----------//
     double d1 = ToolGeom2D.getDistance(getX1(), getY1(), xc, yc);
     // If both endpoints lie at one distance from the center, the radius is reconciled with that
-    // distance; otherwise an offset vector toward the center is worked out.
+    // distance; otherwise the center is moved, on its side of the chord, to where both endpoints
+    // lie at the radius.
     double d2 = ToolGeom2D.getDistance(getX2(), getY2(), xc, yc);
     if (ToolGeom2D.compareDistance(d1, d2) != 0) {
 
@@ -123,7 +124,10 @@ public class MArc extends ToolFigure implements ToolFigure2DArc, Serializable
       // on.
       xd = (bSide == 1 ? dY : -dY);
       yd = (bSide == 1 ? -dX : dX);
-
+      //-------- 中心点を半径に合う位置へ移す ----------//
+      double h = Math.sqrt(radius * radius - length * length / 4) / radius;
+      xc = xm + xd * h;
+      yc = ym + yd * h;
     }
     else {
       // The radius is replaced by the mean endpoint distance only when it differs from d1 beyond

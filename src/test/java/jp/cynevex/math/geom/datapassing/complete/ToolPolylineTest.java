@@ -58,4 +58,17 @@ class ToolPolylineTest {
 		assertEquals(0, b.getCY());
 		assertEquals(10, b.getRadius());
 	}
+
+	@Test
+	void arcWithItsCentreOffIsReconciled() {
+		ToolPolylineCollection c = new ToolPolylineCollection();
+		// end points 10 from (0,0), centre given at (1,0)
+		ToolFigure2DArc a = Shapes.arc(Shapes.open(c, 10, 0), 3, 0, 10, 1, 0, 10);
+		assertEquals(0, a.getCX(), 1e-9);
+		assertEquals(0, a.getCY(), 1e-9);
+		assertEquals(10, a.getRadius(), 1e-9);
+		// a radius that differs from the common end distance takes that distance
+		a = Shapes.arc(Shapes.open(c, 10, 0), 3, 0, 10, 0, 0, 12);
+		assertEquals(10, a.getRadius(), 1e-9);
+	}
 }
