@@ -682,10 +682,10 @@ public class CRBasicFunc {
 			for (ToolFigure2D tmp = (ToolFigure2D)polyline.firstElement();  tmp != null; tmp = (ToolFigure2D)tmp.getNext()) {
 				int intersection = ToolGeomFigure2D.getIntersectPoints(coorbuffer, tmp, xcoordinate, ycoordinate, xsource, ycoordinate);
 				for (int j = 0;j < intersection;j++) {
-					double dis = ToolGeom2D.getParameter(coorbuffer[0], coorbuffer[1], xcoordinate, ycoordinate, xsource, ycoordinate);
+					double dis = ToolGeom2D.getParameter(coorbuffer[j*2], coorbuffer[j*2+1], xcoordinate, ycoordinate, xsource, ycoordinate);
 					if (dis < distance) {
 						distance = dis;
-						xx = coorbuffer[0];
+						xx = coorbuffer[j*2];
 					}
 				}
 			}

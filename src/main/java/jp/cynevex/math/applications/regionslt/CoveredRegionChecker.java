@@ -300,10 +300,10 @@ public class CoveredRegionChecker
 				// セクションチェック
 				ToolFigure prevLine = (ToolFigure)
 					(rictLine.getPrev() != null ?
-					 rictLine.getPrev() : rictLine.getParent().firstElement());
+					 rictLine.getPrev() : rictLine.getParent().lastElement());
 				ToolFigure nextLine = (ToolFigure)
 					(rictLine.getNext() != null ?
-					 rictLine.getNext() : rictLine.getParent().lastElement());
+					 rictLine.getNext() : rictLine.getParent().firstElement());
 				int prevDirecton, nextDirecton;
 				prevDirecton = nextDirecton = 0;
 				double pos1, pos2;
@@ -529,11 +529,14 @@ public class CoveredRegionChecker
 				while (prevNode != null && prevNode.getNext() != null) {
 					IntersectSortedParameter nextNode = prevNode.getNext();
 
-					// The comparison uses the y coordinates in both modes.
-					int prevType = comp(prevNode.getPairFigure().getY1(),
-								prevNode.getPairFigure().getY2());
-					int nextType = comp(nextNode.getPairFigure().getY1(),
-								nextNode.getPairFigure().getY2());
+					// 0 when the crossing line runs across the rict line: level in VERTICAL mode,
+					// upright in HORIZONTAL mode.
+					int prevType = mode == HORIZONTAL ?
+						comp(prevNode.getPairFigure().getX1(), prevNode.getPairFigure().getX2()) :
+						comp(prevNode.getPairFigure().getY1(), prevNode.getPairFigure().getY2());
+					int nextType = mode == HORIZONTAL ?
+						comp(nextNode.getPairFigure().getX1(), nextNode.getPairFigure().getX2()) :
+						comp(nextNode.getPairFigure().getY1(), nextNode.getPairFigure().getY2());
 					if (prevType == 0) {
 						saved = prevNode;
 					}
@@ -574,7 +577,7 @@ public class CoveredRegionChecker
 							for (IntersectSortedParameter c2node = paraCollection2.getFirst();
 								 c2node.getPairFigure() == prevNode.getPairFigure();
 								 c2node = c2node.getNext()) {
-								if (crossBorderMax + epsilon >= Math.abs(c2node.getY() - lastPos)) {
+								if (crossBorderMax + epsilon >= Math.abs((mode == HORIZONTAL ? c2node.getX() : c2node.getY()) - lastPos)) {
 									occur = true;
 									break;
 								}
@@ -587,7 +590,7 @@ public class CoveredRegionChecker
 							for (IntersectSortedParameter c2node = paraCollection2.getLast();
 								 c2node.getPairFigure() == prevNode.getPairFigure();
 								 c2node = c2node.getPrev()) {
-								if (crossBorderMax + epsilon >= Math.abs(firstPos - c2node.getY())) {
+								if (crossBorderMax + epsilon >= Math.abs(firstPos - (mode == HORIZONTAL ? c2node.getX() : c2node.getY()))) {
 									occur = true;
 									break;
 								}
