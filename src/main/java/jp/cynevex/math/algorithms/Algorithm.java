@@ -269,28 +269,23 @@ public class Algorithm
 				{
 					int fitCount = perRemnant * remnant[1];
 					int used = fitCount >= ritem[itemIndex] ? ritem[itemIndex] : fitCount;
-					int lastLeft = remnant[0] - capSizes[itemIndex] * ( used % perRemnant );
-					remnant[1] -= ( used / perRemnant + leftPerRemnant ) > 0 ? 1 : 0;
+					// fullRemnants spaces are filled up and leave leftPerRemnant each; one more holds
+					// the lastCount items left over and keeps lastLeft.
+					int fullRemnants = used / perRemnant;
+					int lastCount = used % perRemnant;
+					int lastLeft = remnant[0] - capSizes[itemIndex] * lastCount;
+					remnant[1] -= fullRemnants + ( lastCount > 0 ? 1 : 0 );
 					ritem[itemIndex] -= used;
 					if ( remnant[1] <= 0 )
 					{
 						remnants.remove( i );
 						i--;
 					}
-					else if ( remnant[1] == 1 )
+					if ( leftPerRemnant > 0 && fullRemnants > 0 )
 					{
-						remnant[0] = leftPerRemnant;
+						addRemnant( remnants, leftPerRemnant, fullRemnants );
 					}
-					else
-					{
-						remnant[1]--;
-						addRemnant( remnants, leftPerRemnant, 1 );
-					}
-					if ( leftPerRemnant > 0 )
-					{
-						addRemnant( remnants, leftPerRemnant, leftPerRemnant == lastLeft ? used : ritem[itemIndex] / perRemnant );
-					}
-					if ( lastLeft > 0 && leftPerRemnant != lastLeft )
+					if ( lastCount > 0 )
 					{
 						addRemnant( remnants, lastLeft, 1 );
 					}

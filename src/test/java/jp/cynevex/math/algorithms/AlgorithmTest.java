@@ -45,6 +45,10 @@ class AlgorithmTest {
 		// 7 x 30 need three bars (10, 10, 70 left); the two 20s go into the 70
 		assertEquals(50, Algorithm.getProperUnitsWithLeastRemnants(bars, new int[] { 100 }, new int[] { 7, 2 }, new int[] { 30, 20 }));
 		assertArrayEquals(new int[] { 3 }, bars);
+		// five 49s leave 2, 2 and 51; one 28 fills the 51 up to 23, three more take a new bar
+		bars = new int[1];
+		assertEquals(43, Algorithm.getProperUnitsWithLeastRemnants(bars, new int[] { 100 }, new int[] { 4, 5 }, new int[] { 28, 49 }));
+		assertArrayEquals(new int[] { 4 }, bars);
 		// three 30s fill one bar to 90, no part-filled bar
 		bars = new int[1];
 		assertEquals(10, Algorithm.getProperUnitsWithLeastRemnants(bars, new int[] { 100 }, new int[] { 3 }, new int[] { 30 }));
