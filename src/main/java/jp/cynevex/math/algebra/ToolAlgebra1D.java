@@ -214,12 +214,17 @@ public class ToolAlgebra1D {
         // resolvent cubic.
         if(compare(r2) != 0){
             // 3次の分解方程式を解き、2つの2次方程式に分解する
-            num = solveCubicEquation( solve, 1.0f, -p, -4.0f * r, 4.0f * p * r - (r2 * r2));
+            // The resolvent roots go to answer, since the loop writes the quadratics' roots into solve.
+            num = solveCubicEquation( answer, 1.0f, -p, -4.0f * r, 4.0f * p * r - (r2 * r2));
 			if(num == 0){
 				return 0;
 			}
             for(int i=0; i<num; i++){
-				double z = solve[i];
+				double z = answer[i];
+				// Only a root z >= p splits the quartic into two real quadratics.
+				if(compare(z - p) < 0){
+					continue;
+				}
 				double tmp = Math.sqrt(Math.abs(z-p));
 				double t2 = 0.0;
 				if(compare(tmp) != 0){

@@ -27,6 +27,9 @@ class AlgebraTest {
 		assertArrayEquals(new double[] { 1, 2, 3, 4 }, roots(new ToolAlgebra1D(1, -10, 35, -50, 24)), 1e-9);
 		assertArrayEquals(new double[] { 2.5 }, roots(new ToolAlgebra1D(2, -5)), 1e-12);
 		assertEquals(0, new ToolAlgebra1D(1, 0, 1).solve());
+		// (x^2+1)(x^2+2x+5): only a resolvent root above p splits it, into two with no root
+		assertEquals(0, new ToolAlgebra1D(1, 2, 6, 2, 5).solve());
+		assertArrayEquals(new double[] { -2, -0.5, 1, 3 }, roots(new ToolAlgebra1D(1, -1.5, -6, 3.5, 3)), 1e-9);
 	}
 
 	@Test

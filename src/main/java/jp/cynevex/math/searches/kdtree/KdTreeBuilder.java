@@ -72,7 +72,7 @@ public class KdTreeBuilder
 
 	public TreeNodeBase build()
 	{
-		return build( vectorAllNodes, 0, vectorAllNodes.size(), 0 );
+		return build( vectorAllNodes, 0, currentNode, 0 );
 	}
 
 	private TreeNodeBase build(

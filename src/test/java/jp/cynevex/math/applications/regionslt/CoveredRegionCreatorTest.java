@@ -155,4 +155,28 @@ class CoveredRegionCreatorTest {
 			assertTrue(lines(deck).contains(firstLines[s]), s + ": " + lines(deck));
 		}
 	}
+
+	@Test
+	void edgesWithNoDeckLineNearAndEndBracesThatCannotBeMade() throws Exception {
+		// a slanted first edge with no deck line near it; every line is shorter than the minimum of 5000
+		ToolPolylineCollection trapezoid = region(new double[] { 3000, 0, 2500, 1400, 500, 1400, 0, 0 });
+		assertFalse(new CoveredRegionCreator().getCoveredRegion(new Frame2(), new EdgeLineCreatorWithConstantOffset(150),
+				new LineRemoverWithConstantOffset(150), new LineCreator(), new CreateBraceForLowDeck(), trapezoid, bars, deck,
+				beam, fix, new Vector(), walls, 100, 200, 250, 300, 0, 0, 0, 0, 5000, true));
+		assertTrue(deck.isEmpty());
+
+		// a fixed line in the way of an end brace: the other braces are still made
+		double[] u = { 0, 0, 3000, 0, 3000, 2000, 2000, 2000, 2000, 800, 1000, 800, 1000, 2000, 0, 2000 };
+		Vector tmpFix = new Vector();
+		tmpFix.add(new Line(1000, 800, 1000, 2000));
+		deck.clear();
+		assertTrue(new CoveredRegionCreator().getCoveredRegionForLowDeck(region(u), bars, deck, beam, fix, tmpFix, walls,
+				100, 200, 250, 300, 300, 500, 500, 100, 50));
+		tmpFix.set(0, new Line(1000, 0, 1000, 800));
+		tmpFix.add(new Line(2000, 0, 2000, 800));
+		deck.clear();
+		assertTrue(new CoveredRegionCreator().getCoveredRegionForLowDeck(region(u), bars, deck, beam, fix, tmpFix, walls,
+				100, 200, 250, 300, 150, 200, 200, 50, 50));
+		assertInside(region(u), deck);
+	}
 }

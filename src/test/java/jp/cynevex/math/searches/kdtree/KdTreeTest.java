@@ -31,5 +31,15 @@ class KdTreeTest {
 		// the right subtree of the root is judged apart from the left one
 		assertEquals("(15.0,25.0)", search(tree, 13, 15, 20, 30));
 		assertEquals("", search(tree, 5, -5, 15, 5));
+		// a rebuilt tree holds only the points added since clearNodes
+		tree.clearNodes();
+		for (double[] p : new double[][] { { 50, 50 }, { 60, 60 } }) {
+			TestKdTree.Rect r = new TestKdTree().new Rect();
+			r.x = p[0];
+			r.y = p[1];
+			tree.addNodes(r);
+		}
+		tree.build();
+		assertEquals("(50.0,50.0)(60.0,60.0)", search(tree, 0, 0, 100, 100));
 	}
 }

@@ -120,14 +120,12 @@ public class EdgeLineCreatorWithConstantOffset extends CREdgeLineCreator {
 						getMinimumDistance(res, pldPlds1, fig1,
 								fig1.getX1(), fig1.getY1(), fig1.getX2(), fig1.getY2(), on2);
 						
-						// res[0] is dereferenced here without a null check, unlike in
-						// EdgeLineCreator.
-						ToolFigure2D fig2 = (ToolFigure2D)res[0].firstElement();
+						ToolFigure2D fig2 = res[0] != null ? (ToolFigure2D)res[0].firstElement() : null;
 						
 						// Sloped figure: vertical rays from both ends are tested against the
-						// nearest line. When both hit it within width limits, the figure counts as
-						// covered.
-						if (ToolGeomFigure2D.getIntersectPoints(ret, fig1, fig2) == 0) {
+						// nearest line, if there is one. When both hit it within width limits, the
+						// figure counts as covered.
+						if (fig2 != null && ToolGeomFigure2D.getIntersectPoints(ret, fig1, fig2) == 0) {
 						
 							ToolGeomFigure2D.getIntersectPointsExtension(
 									ret, fig2,

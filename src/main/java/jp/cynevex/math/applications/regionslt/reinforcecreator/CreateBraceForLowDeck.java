@@ -333,7 +333,7 @@ public class CreateBraceForLowDeck extends CRCreateReinforcement {
                         lastCoord = null;
                     }
                     //端点を最短位置へ調整
-                    if (createShortestLine(xyExtension, lowerPolylines, gridCoord, line2d.getY1(), upperOrLeft)) {
+                    if (line2d != null && createShortestLine(xyExtension, lowerPolylines, gridCoord, line2d.getY1(), upperOrLeft)) {
                         if (upperOrLeft) {
                             line2d.setX1(xyExtension[0]);
                             line2d.setY1(xyExtension[1]);
@@ -411,7 +411,7 @@ public class CreateBraceForLowDeck extends CRCreateReinforcement {
                     //ブレースの作成
                     ToolFigure2D line2d = makeReinforcementOfExtension(upperPolylines, lowerPolylines, sectionPolylines, verticalLines, null, lastPrevCoord, gridCoord, maxCoordValue - endExtension, minCoordValue, maxCoordValue, offset, clearance, minExtension, maxMarginFromLine, braceSpacing, false, upperOrLeft, horizontal, false);
                     //端点を最短位置へ調整
-                    if (createShortestLine(xyExtension, lowerPolylines, gridCoord, line2d.getY1(), upperOrLeft)) {
+                    if (line2d != null && createShortestLine(xyExtension, lowerPolylines, gridCoord, line2d.getY1(), upperOrLeft)) {
                         if (upperOrLeft) {
                             line2d.setX1(xyExtension[0]);
                             line2d.setY1(xyExtension[1]);

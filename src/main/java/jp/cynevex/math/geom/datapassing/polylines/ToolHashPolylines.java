@@ -217,7 +217,7 @@ public class ToolHashPolylines {
 					} 
 				} while ((nParam == null && nFigure2D != null)
 					|| (nParam != null
-						&& nParam.getFigure() != nFigure2D));
+						&& (x != nParam.getX() || y != nParam.getY())));
 				contour = (ToolPolyline2D)nPolyline;
 				// A polyline whose pieces were all dropped as too short is removed, so dest never
 				// holds an empty polyline.

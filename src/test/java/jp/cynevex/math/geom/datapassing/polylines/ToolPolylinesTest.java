@@ -74,6 +74,16 @@ class ToolPolylinesTest {
 		assertEquals("(1,1)-(2,2)", Shapes.figures(x.get(1)));
 		assertEquals("(0,2)-(1,1)", Shapes.figures(x.get(2)));
 		assertEquals("(1,1)-(2,0)", Shapes.figures(x.get(3)));
+
+		// the crossing lies on the second figure: the piece is carried up to it
+		x = new ToolPolylineCollection();
+		Shapes.open(x, 0, 0, 10, 0, 10, 10);
+		Shapes.open(x, 5, -5, 5, 5, 15, 5);
+		new ToolHashPolylines().process(x);
+		assertEquals(6, x.size());
+		assertEquals("(5,0)-(10,0) (10,0)-(10,5)", Shapes.figures(x.get(1)));
+		assertEquals("(10,5)-(10,10)", Shapes.figures(x.get(2)));
+		assertEquals("(5,0)-(5,5) (5,5)-(10,5)", Shapes.figures(x.get(4)));
 	}
 
 	@Test
