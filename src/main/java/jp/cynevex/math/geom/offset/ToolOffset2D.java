@@ -145,6 +145,7 @@ public class ToolOffset2D {
 		
 		//プリミティブ 前
 		ToolGeomFigure2D.getOffset(line_atts_old, line_old, distance, inside);
+		if(ToolFigureType.isArc(line_old.getType())) prim_arc = prim_arc_old = (ToolFigure2DArc) line_old;
 		
 		while(line_new != null){
 			
@@ -316,8 +317,7 @@ public class ToolOffset2D {
 		if(isClosed){
 			
 			// is_first_linked means the first vertex is an intersection, so the ring closes with
-			// the trimmed last figure ending at gen's first start point; this closing arc keeps
-			// the radius set by add.
+			// the trimmed last figure ending at gen's first start point.
 			if(is_first_linked){
 				//[old]old->new
 				ToolFigure2D linen = pl_gen.add(line_old.getType());
@@ -331,6 +331,7 @@ public class ToolOffset2D {
 					linen_arc.setCX(prim_arc_old.getCX());
 					linen_arc.setCY(prim_arc_old.getCY());
 					linen_arc.setCw(prim_arc_old.isCw());
+					linen_arc.setRadius(line_atts_old[4]);
 				}
 				
 			}else{
@@ -351,8 +352,17 @@ public class ToolOffset2D {
 		}else{
 			//開いている場合は最後の終点まで
 			ToolFigure2D linen = pl_gen.add(((ToolFigure2D) prim.lastElement()).getType());
+			linen.setX1(line_atts_old[0]);
+			linen.setY1(line_atts_old[1]);
 			linen.setX2(line_atts_old[2]);
 			linen.setY2(line_atts_old[3]);
+			if(ToolFigureType.isArc(linen.getType())) {
+				ToolFigure2DArc linen_arc = (ToolFigure2DArc) linen;
+				linen_arc.setCX(prim_arc_old.getCX());
+				linen_arc.setCY(prim_arc_old.getCY());
+				linen_arc.setCw(prim_arc_old.isCw());
+				linen_arc.setRadius(line_atts_old[4]);
+			}
 		}
 		
 		return true;
@@ -404,6 +414,7 @@ public class ToolOffset2D {
 		
 		//プリミティブ 前
 		ToolGeomFigure2D.getOffset(line_atts_old, line_old, distance, inside);
+		if(ToolFigureType.isArc(line_old.getType())) prim_arc = prim_arc_old = (ToolFigure2DArc) line_old;
 		
 		while(line_new != null){
 			
@@ -472,28 +483,11 @@ public class ToolOffset2D {
 				
 			case 2:
 				//パラメータの小さい方の交点を残す
-				double s1;
-				if(ToolFigureType.isLine(line_new.getType())){
-					s1 = ToolGeom2D.getParameter(intersects[0], intersects[1]
-							, line_atts_new[0], line_atts_new[1], line_atts_new[2], line_atts_new[3]);
-				}else{
-					//円弧
-					s1 = ToolGeom2D.getParameter(intersects[0], intersects[1]
-							, line_atts_new[0], line_atts_new[1], line_atts_new[2], line_atts_new[3]
-							, prim_arc.getCX(), prim_arc.getCY(), line_atts_new[4], prim_arc.isCw());
-				}
-				
-				double s2;
-				if(ToolFigureType.isLine(line_new.getType())){
-					s2 = ToolGeom2D.getParameter(intersects[2], intersects[3]
-					    , line_atts_new[0], line_atts_new[1], line_atts_new[2], line_atts_new[3]);
-				}else{
-					//円弧
-					s2 = ToolGeom2D.getParameter(intersects[2], intersects[3]
-						    , line_atts_new[0], line_atts_new[1], line_atts_new[2], line_atts_new[3]
-						    , prim_arc.getCX(), prim_arc.getCY(), line_atts_new[4], prim_arc.isCw());
-				}
-				
+				// The parameter is measured as the distance from the start of the next offset
+				// figure: an extended crossing may lie just before that start, where getParameter
+				// gives a negative value on a line and one above 1 on an arc.
+				double s1 = ToolGeom2D.getDistance(intersects[0], intersects[1], line_atts_new[0], line_atts_new[1]);
+				double s2 = ToolGeom2D.getDistance(intersects[2], intersects[3], line_atts_new[0], line_atts_new[1]);
 				
 				if(s2 < s1){
 					intersects[0] = intersects[2];
@@ -563,6 +557,7 @@ public class ToolOffset2D {
 					linen_arc.setCX(prim_arc_old.getCX());
 					linen_arc.setCY(prim_arc_old.getCY());
 					linen_arc.setCw(prim_arc_old.isCw());
+					linen_arc.setRadius(line_atts_old[4]);
 				}
 			}
 			
@@ -572,8 +567,17 @@ public class ToolOffset2D {
 		}else{
 			//開いている場合は最後の終点まで
 			ToolFigure2D linen = pl_gen.add(((ToolFigure2D) prim.lastElement()).getType());
+			linen.setX1(line_atts_old[0]);
+			linen.setY1(line_atts_old[1]);
 			linen.setX2(line_atts_old[2]);
 			linen.setY2(line_atts_old[3]);
+			if(ToolFigureType.isArc(linen.getType())) {
+				ToolFigure2DArc linen_arc = (ToolFigure2DArc) linen;
+				linen_arc.setCX(prim_arc_old.getCX());
+				linen_arc.setCY(prim_arc_old.getCY());
+				linen_arc.setCw(prim_arc_old.isCw());
+				linen_arc.setRadius(line_atts_old[4]);
+			}
 		}
 		
 		return true;
@@ -638,6 +642,7 @@ public class ToolOffset2D {
 			distance = distance_polyline3;
 		}
 		ToolGeomFigure2D.getOffset(line_atts_old, line_old, distance, inside);
+		if(ToolFigureType.isArc(line_old.getType())) prim_arc = prim_arc_old = (ToolFigure2DArc) line_old;
 		
 		while(line_new != null){
 			
@@ -715,28 +720,11 @@ public class ToolOffset2D {
 				
 			case 2:
 				//パラメータの小さい方の交点を残す
-				double s1;
-				if(ToolFigureType.isLine(line_new.getType())){
-					s1 = ToolGeom2D.getParameter(intersects[0], intersects[1]
-							, line_atts_new[0], line_atts_new[1], line_atts_new[2], line_atts_new[3]);
-				}else{
-					//円弧
-					s1 = ToolGeom2D.getParameter(intersects[0], intersects[1]
-							, line_atts_new[0], line_atts_new[1], line_atts_new[2], line_atts_new[3]
-							, prim_arc.getCX(), prim_arc.getCY(), line_atts_new[4], prim_arc.isCw());
-				}
-				
-				double s2;
-				if(ToolFigureType.isLine(line_new.getType())){
-					s2 = ToolGeom2D.getParameter(intersects[2], intersects[3]
-					    , line_atts_new[0], line_atts_new[1], line_atts_new[2], line_atts_new[3]);
-				}else{
-					//円弧
-					s2 = ToolGeom2D.getParameter(intersects[2], intersects[3]
-						    , line_atts_new[0], line_atts_new[1], line_atts_new[2], line_atts_new[3]
-						    , prim_arc.getCX(), prim_arc.getCY(), line_atts_new[4], prim_arc.isCw());
-				}
-				
+				// The parameter is measured as the distance from the start of the next offset
+				// figure: an extended crossing may lie just before that start, where getParameter
+				// gives a negative value on a line and one above 1 on an arc.
+				double s1 = ToolGeom2D.getDistance(intersects[0], intersects[1], line_atts_new[0], line_atts_new[1]);
+				double s2 = ToolGeom2D.getDistance(intersects[2], intersects[3], line_atts_new[0], line_atts_new[1]);
 				
 				if(s2 < s1){
 					intersects[0] = intersects[2];
@@ -806,6 +794,7 @@ public class ToolOffset2D {
 					linen_arc.setCX(prim_arc_old.getCX());
 					linen_arc.setCY(prim_arc_old.getCY());
 					linen_arc.setCw(prim_arc_old.isCw());
+					linen_arc.setRadius(line_atts_old[4]);
 				}
 			}
 			
@@ -815,8 +804,17 @@ public class ToolOffset2D {
 		}else{
 			//開いている場合は最後の終点まで
 			ToolFigure2D linen = pl_gen.add(((ToolFigure2D) prim.lastElement()).getType());
+			linen.setX1(line_atts_old[0]);
+			linen.setY1(line_atts_old[1]);
 			linen.setX2(line_atts_old[2]);
 			linen.setY2(line_atts_old[3]);
+			if(ToolFigureType.isArc(linen.getType())) {
+				ToolFigure2DArc linen_arc = (ToolFigure2DArc) linen;
+				linen_arc.setCX(prim_arc_old.getCX());
+				linen_arc.setCY(prim_arc_old.getCY());
+				linen_arc.setCw(prim_arc_old.isCw());
+				linen_arc.setRadius(line_atts_old[4]);
+			}
 		}
 		
 		return true;
@@ -916,7 +914,7 @@ public class ToolOffset2D {
 				ToolFigure2DArc linen_arc = (ToolFigure2DArc) linen;
 				linen_arc.setCX(prim_arc.getCX());
 				linen_arc.setCY(prim_arc.getCY());
-				linen_arc.setCw(prim_arc.isCw());
+				linen_arc.setCw(!prim_arc.isCw());
 				linen_arc.setRadius(line_atts_new[4]);
 			}
 			
@@ -1134,6 +1132,13 @@ public class ToolOffset2D {
 									, e_rs_old[2], e_rs_old[3]
 											, prim_arc.getCX(), prim_arc.getCY()
 											, prim_arc.getRadius(), prim_arc.isCw());
+					// A vertex just before the arc's start comes out above 1; it is taken a full
+					// turn earlier, below 0, when that is nearer the arc.
+					double turn = 2 * Math.PI / Math.abs(ToolGeomFigure2D.getAngleOfArc(prim_arc));
+					if(old_s > (1 + turn) / 2) old_s -= turn;
+					if(new_s > (1 + turn) / 2) new_s -= turn;
+					if(old_ss > (1 + turn) / 2) old_ss -= turn;
+					if(new_ss > (1 + turn) / 2) new_ss -= turn;
 				}else{
 					return false;
 				}
@@ -1265,6 +1270,13 @@ public class ToolOffset2D {
 								, e_rs_old[2], e_rs_old[3]
 										, prim_arc.getCX(), prim_arc.getCY()
 										, prim_arc.getRadius(), prim_arc.isCw());
+				// A vertex just before the arc's start comes out above 1; it is taken a full
+				// turn earlier, below 0, when that is nearer the arc.
+				double turn = 2 * Math.PI / Math.abs(ToolGeomFigure2D.getAngleOfArc(prim_arc));
+				if(old_s > (1 + turn) / 2) old_s -= turn;
+				if(new_s > (1 + turn) / 2) new_s -= turn;
+				if(old_ss > (1 + turn) / 2) old_ss -= turn;
+				if(new_ss > (1 + turn) / 2) new_ss -= turn;
 			}else{
 				// Closing the ring: the last offset figure runs from the previous vertex back to
 				// the first vertex recorded while index was 0; the same parameter swap as in the
@@ -1369,22 +1381,11 @@ public class ToolOffset2D {
 		//交点が2つある場合
 		if(pairs == 2){
 			double s1,s2; //カーブパラメータ
-			// prim_arc stays null only in the line-line and arc-line branches; line-line has
-			// already returned, so null here means f2 is a line.
-			if(prim_arc == null){
-				s1 = ToolGeom2D.getParameter(intersect_out[0], intersect_out[1]
-							, f2.getX1(), f2.getY1(), f2.getX2(), f2.getY2());
-				s2 = ToolGeom2D.getParameter(intersect_out[2], intersect_out[3]
-							, f2.getX1(), f2.getY1(), f2.getX2(), f2.getY2());
-			}else{
-				//円弧
-				s1 = ToolGeom2D.getParameter(intersect_out[0], intersect_out[1]
-						, prim_arc.getX1(), prim_arc.getY1(), prim_arc.getX2(), prim_arc.getY2()
-						, prim_arc.getCX(), prim_arc.getCY(), prim_arc.getRadius(), prim_arc.isCw());
-				s2 = ToolGeom2D.getParameter(intersect_out[2], intersect_out[3]
-					, prim_arc.getX1(), prim_arc.getY1(), prim_arc.getX2(), prim_arc.getY2()
-					, prim_arc.getCX(), prim_arc.getCY(), prim_arc.getRadius(), prim_arc.isCw());
-			}
+			// Measured as the distance from the start of the later offset figure, since a
+			// crossing just before that start gives a negative parameter on a line and one
+			// above 1 on an arc.
+			s1 = ToolGeom2D.getDistance(intersect_out[0], intersect_out[1], line2_atts[0], line2_atts[1]);
+			s2 = ToolGeom2D.getDistance(intersect_out[2], intersect_out[3], line2_atts[0], line2_atts[1]);
 
 			//後の図形上でパラメータの小さい方を残す
 			if(s1 > s2){
@@ -1455,7 +1456,7 @@ public class ToolOffset2D {
 			ToolFigure2DArc linen_arc = (ToolFigure2DArc) linen;
 			linen_arc.setCX(prim_arc.getCX());
 			linen_arc.setCY(prim_arc.getCY());
-			linen_arc.setCw(prim_arc.isCw());
+			linen_arc.setCw(!prim_arc.isCw());
 			linen_arc.setRadius(lss);
 		}
 		
