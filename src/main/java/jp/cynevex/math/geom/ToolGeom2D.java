@@ -133,7 +133,13 @@ public class ToolGeom2D
 		}
 		// In case 1 angDiff is negative, so for a point on the arc the quotient still lands in
 		// 0..1; shifting angP by 2π first keeps points past the ±π seam on the same side as angS.
-		return (angP - angS) / angDiff;
+		double ret = (angP - angS) / angDiff;
+		// A point off the arc gets the parameter of the nearer extension, below 0 just before
+		// the start and above 1 just past the end, wherever the seam falls.
+		double turn = Math.PI * 2. / Math.abs(angDiff);
+		if (ret > (1. + turn) / 2.) ret -= turn;
+		else if (ret < (1. - turn) / 2.) ret += turn;
+		return ret;
 	}
 
 	/**

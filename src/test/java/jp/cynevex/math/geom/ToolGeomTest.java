@@ -40,6 +40,11 @@ class ToolGeomTest {
 		assertEquals(Math.PI / 2, ToolGeom2D.findAreaOfSegment(0, 1, 0, -1, 0, 0, 1, false), 1e-12);
 		assertEquals(Math.PI / 2, ToolGeom2D.findAreaOfSegment(0, -1, 0, 1, 0, 0, 1, true), 1e-12);
 		assertEquals((Math.PI / 2 - 1) / 2, ToolGeom2D.findAreaOfSegment(1, 0, 0, 1, 0, 0, 1, false), 1e-12);
+		// the left half circle from 90 to 270 degrees crosses the seam: 10 degrees before its start
+		// and 10 past its end lie on the nearer extension
+		double a = Math.toRadians(80);
+		assertEquals(-1.0 / 18, ToolGeom2D.getParameter(Math.cos(a), Math.sin(a), 0, 1, 0, -1, 0, 0, 1, false), 1e-12);
+		assertEquals(1 + 1.0 / 18, ToolGeom2D.getParameter(Math.cos(a), -Math.sin(a), 0, 1, 0, -1, 0, 0, 1, false), 1e-12);
 	}
 
 	@Test

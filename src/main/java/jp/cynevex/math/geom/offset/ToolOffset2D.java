@@ -1132,13 +1132,6 @@ public class ToolOffset2D {
 									, e_rs_old[2], e_rs_old[3]
 											, prim_arc.getCX(), prim_arc.getCY()
 											, prim_arc.getRadius(), prim_arc.isCw());
-					// A vertex just before the arc's start comes out above 1; it is taken a full
-					// turn earlier, below 0, when that is nearer the arc.
-					double turn = 2 * Math.PI / Math.abs(ToolGeomFigure2D.getAngleOfArc(prim_arc));
-					if(old_s > (1 + turn) / 2) old_s -= turn;
-					if(new_s > (1 + turn) / 2) new_s -= turn;
-					if(old_ss > (1 + turn) / 2) old_ss -= turn;
-					if(new_ss > (1 + turn) / 2) new_ss -= turn;
 				}else{
 					return false;
 				}
@@ -1270,13 +1263,6 @@ public class ToolOffset2D {
 								, e_rs_old[2], e_rs_old[3]
 										, prim_arc.getCX(), prim_arc.getCY()
 										, prim_arc.getRadius(), prim_arc.isCw());
-				// A vertex just before the arc's start comes out above 1; it is taken a full
-				// turn earlier, below 0, when that is nearer the arc.
-				double turn = 2 * Math.PI / Math.abs(ToolGeomFigure2D.getAngleOfArc(prim_arc));
-				if(old_s > (1 + turn) / 2) old_s -= turn;
-				if(new_s > (1 + turn) / 2) new_s -= turn;
-				if(old_ss > (1 + turn) / 2) old_ss -= turn;
-				if(new_ss > (1 + turn) / 2) new_ss -= turn;
 			}else{
 				// Closing the ring: the last offset figure runs from the previous vertex back to
 				// the first vertex recorded while index was 0; the same parameter swap as in the

@@ -83,6 +83,22 @@ class PolygonLogicTest {
 	}
 
 	@Test
+	void unionOfAnArcOverAChord() {
+		// a half disc on a rectangle: the rectangle's top edge is the chord of the arc, not on it
+		ToolPolylineCollection c = new ToolPolylineCollection();
+		Shapes.arc(Shapes.open(c, 0, 0, 10, 0), 3, 0, 0, 5, 0, 5);
+		Shapes.polygon(c, 3, 0, 0, 0, -3, 10, -3, 10, 0);
+		assertTrue(new ToolPlaneLogic().process(c));
+		PolygonCollector pc = new PolygonCollector();
+		pc.or(c);
+		ToolPolylineCollection out = new ToolPolylineCollection();
+		pc.get(out);
+		assertEquals(1, out.size());
+		assertEquals("(10,0)(0,0)(0,-3)(10,-3)", vertices(out.get(0)));
+		assertEquals(3, ((ToolFigure2D) out.get(0).firstElement()).getType());
+	}
+
+	@Test
 	void nestedSquaresHierarchy() {
 		ToolPolylineCollection c = new ToolPolylineCollection();
 		ToolPolyline outer = Shapes.polygon(c, 3, 0, 0, 10, 0, 10, 10, 0, 10);

@@ -115,6 +115,14 @@ class ToolOffset2DTest {
 		assertTrue(new ToolOffset2D().getOffset(out, in, 1, false));
 		assertEquals(1, out.size());
 		assertEquals(49.313, area(out.get(0)), 1e-3);
+		// around a closed D: a ring and its hole
+		in = new ToolPolylineCollection();
+		in.add(d(true));
+		out = new ToolPolylineCollection();
+		assertTrue(new ToolOffset2D().getOffset(out, in, 1, false));
+		assertEquals("Accw(7,7.899)-(7,-1.899)c(6,3)r5.0 L(7,-1.899)-(7,7.899)", figures(out));
+		assertEquals(2, out.size());
+		assertEquals(8.25, area(out.get(1)), 1e-3);
 	}
 
 	@Test

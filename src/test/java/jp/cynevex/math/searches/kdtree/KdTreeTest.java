@@ -17,15 +17,19 @@ class KdTreeTest {
 		return s.toString();
 	}
 
-	@Test
-	void pointsInARectangle() {
-		KdTree tree = new KdTree();
-		for (double[] p : new double[][] { { 0, 10 }, { 15, 25 }, { 2, 8 }, { 12, 20 } }) {
+	static void add(KdTree tree, double[][] points) {
+		for (double[] p : points) {
 			TestKdTree.Rect r = new TestKdTree().new Rect();
 			r.x = p[0];
 			r.y = p[1];
 			tree.addNodes(r);
 		}
+	}
+
+	@Test
+	void pointsInARectangle() {
+		KdTree tree = new KdTree();
+		add(tree, new double[][] { { 0, 10 }, { 15, 25 }, { 2, 8 }, { 12, 20 } });
 		tree.build();
 		assertEquals("(12.0,20.0)(15.0,25.0)", search(tree, 10, 15, 20, 30));
 		// the right subtree of the root is judged apart from the left one
@@ -33,12 +37,7 @@ class KdTreeTest {
 		assertEquals("", search(tree, 5, -5, 15, 5));
 		// a rebuilt tree holds only the points added since clearNodes
 		tree.clearNodes();
-		for (double[] p : new double[][] { { 50, 50 }, { 60, 60 } }) {
-			TestKdTree.Rect r = new TestKdTree().new Rect();
-			r.x = p[0];
-			r.y = p[1];
-			tree.addNodes(r);
-		}
+		add(tree, new double[][] { { 50, 50 }, { 60, 60 } });
 		tree.build();
 		assertEquals("(50.0,50.0)(60.0,60.0)", search(tree, 0, 0, 100, 100));
 	}

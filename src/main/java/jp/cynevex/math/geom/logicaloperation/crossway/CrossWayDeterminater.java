@@ -96,14 +96,14 @@ public class CrossWayDeterminater extends OverlapDeterminater {
                     }
 
                     boolean overFigure;
-                    // point is filled only for arcs and is read below only when this figure is not
-                    // a line, so lines never rely on its stale contents.
                     if(ToolFigureType.isArc(thisFigure.getType())) {
                         // 円弧の場合は交点から終点までの円弧上の中点を求める。
                         ToolFigure2DArc inarc = (ToolFigure2DArc)thisFigure;
                         ToolGeom2D.getMidPoint(point, d.x, d.y, inarc.getX2(), inarc.getY2(),
                                 inarc.getCX(), inarc.getCY(), inarc.getRadius(),
                                 inarc.isCw());
+                    } else {
+                        ToolGeom2D.getMidPoint(point, d.x, d.y, thisFigure.getX2(), thisFigure.getY2());
                     }
                     
                     // The end-point test is skipped when the crossing lies at the target's end,
@@ -115,11 +115,9 @@ public class CrossWayDeterminater extends OverlapDeterminater {
                             targetFigure)) {
                         if (ToolGeomFigure2D.checkPointOn(thisFigure.getX2(), thisFigure.getY2(),
                             targetFigure)) {
-                            // 終点が重なっているなら、円弧の場合は中点も重なっているか
-                            if (!ToolFigureType.isLine(thisFigure.getType()))
-                                overFigure = ToolGeomFigure2D.checkPointOn(point[0], point[1], targetFigure);
-                            else
-                              overFigure = true;
+                            // 終点が重なっているなら、中点も重なっているか: a line may be the chord
+                            // of a target arc
+                            overFigure = ToolGeomFigure2D.checkPointOn(point[0], point[1], targetFigure);
                         } else {
                             overFigure = false;
                         }
@@ -415,9 +413,18 @@ public class CrossWayDeterminater extends OverlapDeterminater {
                 1 : (ToolGeom2D.equalPoints(targetFigure.getX2(), targetFigure.getY2(), x, y) ? 2 : 0);
 
         // 交点が自分の終点でなく、自分の終点が相手の線分上にあれば重なっている。
+        // The middle of the part from the point to the end must lie on it too: a chord and its
+        // arc share both ends without overlapping.
         if (sa != 2 && ToolGeomFigure2D.checkPointOn(thisFigure.getX2(), thisFigure.getY2(),
                 targetFigure)) {
-            return true;
+            if (ToolFigureType.isArc(thisFigure.getType())) {
+                ToolFigure2DArc arc = (ToolFigure2DArc) thisFigure;
+                ToolGeom2D.getMidPoint(point, x, y, arc.getX2(), arc.getY2(),
+                        arc.getCX(), arc.getCY(), arc.getRadius(), arc.isCw());
+            } else {
+                ToolGeom2D.getMidPoint(point, x, y, thisFigure.getX2(), thisFigure.getY2());
+            }
+            return ToolGeomFigure2D.checkPointOn(point[0], point[1], targetFigure);
         } else {
             return false;
         }
