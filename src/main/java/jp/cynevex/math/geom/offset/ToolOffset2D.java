@@ -485,7 +485,7 @@ public class ToolOffset2D {
 				//パラメータの小さい方の交点を残す
 				// The parameter is measured as the distance from the start of the next offset
 				// figure: an extended crossing may lie just before that start, where getParameter
-				// gives a negative value on a line and one above 1 on an arc.
+				// is negative and so smaller than that of the far crossing.
 				double s1 = ToolGeom2D.getDistance(intersects[0], intersects[1], line_atts_new[0], line_atts_new[1]);
 				double s2 = ToolGeom2D.getDistance(intersects[2], intersects[3], line_atts_new[0], line_atts_new[1]);
 				
@@ -722,7 +722,7 @@ public class ToolOffset2D {
 				//パラメータの小さい方の交点を残す
 				// The parameter is measured as the distance from the start of the next offset
 				// figure: an extended crossing may lie just before that start, where getParameter
-				// gives a negative value on a line and one above 1 on an arc.
+				// is negative and so smaller than that of the far crossing.
 				double s1 = ToolGeom2D.getDistance(intersects[0], intersects[1], line_atts_new[0], line_atts_new[1]);
 				double s2 = ToolGeom2D.getDistance(intersects[2], intersects[3], line_atts_new[0], line_atts_new[1]);
 				
@@ -1368,8 +1368,8 @@ public class ToolOffset2D {
 		if(pairs == 2){
 			double s1,s2; //カーブパラメータ
 			// Measured as the distance from the start of the later offset figure, since a
-			// crossing just before that start gives a negative parameter on a line and one
-			// above 1 on an arc.
+			// crossing just before that start has a negative parameter, smaller than that of the
+			// far crossing.
 			s1 = ToolGeom2D.getDistance(intersect_out[0], intersect_out[1], line2_atts[0], line2_atts[1]);
 			s2 = ToolGeom2D.getDistance(intersect_out[2], intersect_out[3], line2_atts[0], line2_atts[1]);
 

@@ -19,7 +19,7 @@ import jp.cynevex.math.geom.logicaloperation.PolylineManager;
 public class CrossWayDeterminater extends OverlapDeterminater {
 
     /**
-     * Scratch buffer for the arc midpoint between the intersection and the arc's end point; it is
+     * Scratch buffer for the midpoint between the intersection and the figure's end point; it is
      * shared across calls, so one instance must not be used by two threads at once.
      */
     private double[] point = new double[2];
@@ -96,15 +96,6 @@ public class CrossWayDeterminater extends OverlapDeterminater {
                     }
 
                     boolean overFigure;
-                    if(ToolFigureType.isArc(thisFigure.getType())) {
-                        // 円弧の場合は交点から終点までの円弧上の中点を求める。
-                        ToolFigure2DArc inarc = (ToolFigure2DArc)thisFigure;
-                        ToolGeom2D.getMidPoint(point, d.x, d.y, inarc.getX2(), inarc.getY2(),
-                                inarc.getCX(), inarc.getCY(), inarc.getRadius(),
-                                inarc.isCw());
-                    } else {
-                        ToolGeom2D.getMidPoint(point, d.x, d.y, thisFigure.getX2(), thisFigure.getY2());
-                    }
                     
                     // The end-point test is skipped when the crossing lies at the target's end,
                     // unless this record is at the polyline's last index and no parameter check is
@@ -117,7 +108,7 @@ public class CrossWayDeterminater extends OverlapDeterminater {
                             targetFigure)) {
                             // 終点が重なっているなら、中点も重なっているか: a line may be the chord
                             // of a target arc
-                            overFigure = ToolGeomFigure2D.checkPointOn(point[0], point[1], targetFigure);
+                            overFigure = checkMidPointOn(thisFigure, d.x, d.y, targetFigure);
                         } else {
                             overFigure = false;
                         }
@@ -417,16 +408,24 @@ public class CrossWayDeterminater extends OverlapDeterminater {
         // arc share both ends without overlapping.
         if (sa != 2 && ToolGeomFigure2D.checkPointOn(thisFigure.getX2(), thisFigure.getY2(),
                 targetFigure)) {
-            if (ToolFigureType.isArc(thisFigure.getType())) {
-                ToolFigure2DArc arc = (ToolFigure2DArc) thisFigure;
-                ToolGeom2D.getMidPoint(point, x, y, arc.getX2(), arc.getY2(),
-                        arc.getCX(), arc.getCY(), arc.getRadius(), arc.isCw());
-            } else {
-                ToolGeom2D.getMidPoint(point, x, y, thisFigure.getX2(), thisFigure.getY2());
-            }
-            return ToolGeomFigure2D.checkPointOn(point[0], point[1], targetFigure);
+            return checkMidPointOn(thisFigure, x, y, targetFigure);
         } else {
             return false;
         }
+    }
+
+    /**
+     * Whether the middle of the figure's part from (x, y) to its end lies on the target figure;
+     * 円弧の場合は交点から終点までの円弧上の中点。
+     */
+    private boolean checkMidPointOn(ToolFigure2D figure, double x, double y, ToolFigure2D targetFigure) {
+        if (ToolFigureType.isArc(figure.getType())) {
+            ToolFigure2DArc arc = (ToolFigure2DArc) figure;
+            ToolGeom2D.getMidPoint(point, x, y, arc.getX2(), arc.getY2(),
+                    arc.getCX(), arc.getCY(), arc.getRadius(), arc.isCw());
+        } else {
+            ToolGeom2D.getMidPoint(point, x, y, figure.getX2(), figure.getY2());
+        }
+        return ToolGeomFigure2D.checkPointOn(point[0], point[1], targetFigure);
     }
 }
