@@ -114,7 +114,7 @@ public class ToolAlgebra1D {
         // 判別式
         d = b * b - 4.0 * a * c;
         // A near-zero discriminant is taken as a double root and reported once.
-        if(Math.abs(d) <= 0.00000000000005){
+        if(Math.abs(d) <= 0.00000000000005 * Math.max(1.0, Math.max(b * b, Math.abs(4.0 * a * c)))){
             x[0] = -b / (2.0 * a);
             num = 1;
         }else if(d < 0.0){
