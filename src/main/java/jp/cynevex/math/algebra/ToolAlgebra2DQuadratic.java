@@ -197,8 +197,10 @@ public class ToolAlgebra2DQuadratic {
 		// Picks which variable to eliminate from coefficient sizes, swapping x and y arrays so the
 		// solver always eliminates the second one.
 		if(((compare(B) == 0) && (compare(curve.B) == 0))||(!(Math.abs(D)+Math.abs(curve.D) <= Math.abs(E)+Math.abs(curve.E)))){
-			if(!((compare(A) == 0) && (compare(curve.A) == 0))&&(Math.abs(D)+Math.abs(curve.D) > Math.abs(E)+Math.abs(curve.E))){
+			if(!((compare(A) == 0) && (compare(curve.A) == 0))&&(((compare(B) == 0) && (compare(curve.B) == 0))||(Math.abs(D)+Math.abs(curve.D) > Math.abs(E)+Math.abs(curve.E)))){
 				num = evaluateTwoQuadraticEquations(answerY, answerX, B, A, C, E, D, F, curve.B, curve.A, curve.C, curve.E, curve.D, curve.F);
+			}else if(!((compare(B) == 0) && (compare(curve.B) == 0))){
+				num = evaluateTwoQuadraticEquations(answerX, answerY, A, B, C, D, E, F, curve.A, curve.B, curve.C, curve.D, curve.E, curve.F);
 			}else{
 				if((compare(C) == 0) && (compare(E) == 0)){
 					num = evaluateTwoQuadraticEquations(answerY, answerX, C, E, D, F, curve.C, curve.E, curve.D, curve.F);
@@ -283,6 +285,15 @@ public class ToolAlgebra2DQuadratic {
 		int num2 = 0;
 		for(int i=0; i<num1; i++){
 			double xx = tool.getSolution(i);
+			boolean repeated = false;
+			for(int j=0; j<i; j++){
+				if(compare(tool.getSolution(j), xx) == 0){
+					repeated = true;
+				}
+			}
+			if(repeated){
+				continue;
+			}
 			double A = dB;
 			double B = dC * xx + dE;
 			double C = dA * xx * xx + dD * xx + dF;

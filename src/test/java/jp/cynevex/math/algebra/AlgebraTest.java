@@ -62,6 +62,22 @@ class AlgebraTest {
 	}
 
 	@Test
+	void aCircleInAnEllipseAndAParabolaOnALine() {
+		// two centred conics give a squared quartic, whose double roots rounding must not lose
+		ToolAlgebra2DQuadratic a = new ToolAlgebra2DQuadratic(), b = new ToolAlgebra2DQuadratic();
+		a.circle(0, 0, 5);
+		b.ellipse(0, 0, 6, 4);
+		double[][] p = points(a, b);
+		assertEquals(4, p.length);
+		assertArrayEquals(new double[] { Math.sqrt(16.2), Math.sqrt(8.8) }, p[3], 1e-6);
+		// y = x^2 and y = 1: the x^2 term is kept
+		p = points(new ToolAlgebra2DQuadratic(1, 0, 0, 0, -1, 0), new ToolAlgebra2DQuadratic(0, 0, 0, 0, 1, -1));
+		assertEquals(2, p.length);
+		assertArrayEquals(new double[] { -1, 1 }, p[0], 1e-9);
+		assertArrayEquals(new double[] { 1, 1 }, p[1], 1e-9);
+	}
+
+	@Test
 	void fociEllipseCutByALine() throws AlgebraException {
 		ToolAlgebra2DQuadratic e = new ToolAlgebra2DQuadratic(), l = new ToolAlgebra2DQuadratic();
 		e.ellipse(0, 0, 6, 0, 10);
