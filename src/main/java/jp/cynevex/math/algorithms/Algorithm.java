@@ -471,6 +471,13 @@ public class Algorithm
 				}
 	
 				int currentOrder = compareUnits( tmpResultCountObjects, tmpVectorRemnant, orderKey, unitIndex, capacities, capCosts, capSizes, leftCounts, capacities.length, margin, i > 0 ? foresightDepth : 0, false );
+				if ( ((int[])((Object[])tmpResultCountObjects.lastElement())[0])[0] < 0 )
+				{
+					// no unit can hold any of the left items
+					tmpResultCountObjects.remove( tmpResultCountObjects.size() - 1 );
+					tmpVectorRemnant.remove( tmpVectorRemnant.size() - 1 );
+					break;
+				}
 				cost += currentOrder;
 				// On the first pass the chosen pattern is reused for as long as the left counts
 				// can pay for it, which avoids a new search per unit.
@@ -911,11 +918,9 @@ public class Algorithm
 			int leftCount = margin;
 			ritem[j]--;
 			
-			int leftCapacity = totalcost;
 			if ( ritemAFirst != null )
 			{
-				sign |= fillOneFirstCombination( ritem, leftritem, capSizes, ritemAFirst, totalcost, margin, true );
-				leftCapacity = leftritem[0];
+				sign |= fillOneFirstCombination( ritem, leftritem, capSizes, ritemAFirst, getRemnant( ritem, capSizes, totalcost ), margin, true );
 			}
 			int totalUsed = 0;
 			for ( int i = 0; i < capSizes.length; i++ )
@@ -929,7 +934,7 @@ public class Algorithm
 				leftCount -= ritem[i];
 			}
 
-			int leftCapacityAfter = leftCapacity - totalUsed;
+			int leftCapacityAfter = totalcost - totalUsed;
 			
 			// fill the smaller sizes behind j with what is left
 			for ( int i = j + 1; i < capSizes.length; i++ )
@@ -1173,7 +1178,7 @@ public class Algorithm
 					boolean biggerExists = false;
 					for ( int i = 0; i < foresightSub; i++ )
 					{
-						if ( capacities[i] > capacities[j] )
+						if ( capacities[orderIndex[i]] > capacities[j] )
 						{
 							biggerExists = true;
 							break;
@@ -1588,7 +1593,7 @@ public class Algorithm
 					remnants2 -= capSizes[i3]*counts2 ;
 					tmpEliteResultObjects[i3] -= counts2;
 					tmpResultObjects[i2][i3] = counts2;
-					if ( counts == 0 )
+					if ( remnants2 == 0 )
 					{
 						break;
 					}
@@ -1714,7 +1719,7 @@ public class Algorithm
 				{
 					for ( int j = 1; j <= unitCounts[unitIndex] - unitCounts[i]; j++ )
 					{
-						patterns.remove( patterns.size() - j );
+						patterns.remove( patterns.size() - 1 );
 					}
 				}
 				else if ( unitCounts[i] > unitCounts[unitIndex] )
@@ -1954,7 +1959,15 @@ public class Algorithm
 		{
 			// the left items don't fill the unit, take all of them
 			minStart = minResultCountObjects.size();
-			minResultCountObjects.add( lowerCounts.clone() );
+			int[] allCounts = (int[])lowerCounts.clone();
+			if ( higherCounts != null )
+			{
+				for ( int i = 0; i < allCounts.length; i++ )
+				{
+					allCounts[i] += higherCounts[i];
+				}
+			}
+			minResultCountObjects.add( allCounts );
 			minEnd = minResultCountObjects.size();
 		}
 		removeCurrentAddition( tmpResultCountObjects, tmpVectorRemnant, start, 0, end, 0 );

@@ -2,6 +2,7 @@ package jp.cynevex.math.algorithms;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -37,6 +38,13 @@ class AlgorithmTest {
 		assertEquals(70, Algorithm.getCombinationShort(units, remnants, new Vector(), new int[] { 0 },
 				new int[] { 100 }, new int[] { 1 }, new int[] { 30, 20 }, new int[] { 3, 2 }));
 		assertEquals(2, ((Vector) units.get(0)).size());
+
+		// a size that no unit holds is left over, the others are still cut
+		units.clear();
+		remnants.clear();
+		assertEquals(10, assertTimeoutPreemptively(Duration.ofSeconds(10), () -> Algorithm.getCombinationShort(units, remnants,
+				new Vector(), new int[] { 0 }, new int[] { 100 }, new int[] { 1 }, new int[] { 150, 30 }, new int[] { 1, 3 })));
+		assertArrayEquals(new int[] { 0, 3 }, (int[]) ((Vector) units.get(0)).get(0));
 	}
 
 	@Test
