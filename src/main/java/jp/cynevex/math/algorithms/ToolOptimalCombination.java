@@ -221,10 +221,9 @@ boolean fillOneNextCombination(int[] resultCountObjects,
 			                               resultRemnant,
 			                               weights,
 			                               originalStock,
-			                               so,
+			                               getRemnant(resultCountObjects,weights,so),
 			                               turnsLimit,
 			                               true);
-			remnant=resultRemnant[0];
 		}
 		int p=0;
 		for (int j=0;j<weights.length;j++) {
@@ -642,7 +641,7 @@ boolean getLessSuperfluousPatterns(Vector vResults,Vector vPrices,
 				continue;
 			for(int j=0;j<iCountNotACombination;j++)
 			{
-				if(arrayStock[j]>arrayStock[i])
+				if(arrayStock[arrayOrderByPerformance[j]]>arrayStock[i])
 					continue candidates;
 			}
 			for(int j=0;j<arrayDefectiveStockRemnant.length;j++)
@@ -1054,7 +1053,7 @@ boolean getLessSuperfluousPatterns(Vector vResults,Vector vPrices,
 					capitalPrice-=arrayDefectiveStock[j]*p3;
 					arrayTmpProductStock[j]-=p3;
 					allocateTmpResult[k][j]=p3;
-					if(resultPrice==0)
+					if(capitalPrice==0)
 					{
 						break;
 					}
@@ -1385,7 +1384,7 @@ boolean getLessSuperfluousPatterns(Vector vResults,Vector vPrices,
 			turnsReg,turnsRegEnd,
 			iCountProduct,
 			turnsLimit,
-			true);
+			isStrict);
 	}
 	/**
 	 * Fills the units of the single product iCountExamined. Pieces come from arrayProductStock
@@ -1467,6 +1466,7 @@ boolean getLessSuperfluousPatterns(Vector vResults,Vector vPrices,
 		else
 		{
 			int[] pr2=(int[]) arrayDestProductStock.clone();
+			for(int j=0;j<pr2.length;j++) pr2[j]+=arrayProductStock[j];
 			iTurnScanReg=vPricesStockTmp.size();
 			vPricesStockTmp.add(pr2);
 			iTurnScanRegEnd=vPricesStockTmp.size();
