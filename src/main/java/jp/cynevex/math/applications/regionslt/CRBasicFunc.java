@@ -478,13 +478,6 @@ public class CRBasicFunc {
 		// The neighbours wrap around the closed parent polyline.
 		ToolFigure2D prev = (ToolFigure2D)(figur.getPrev()!=null ? figur.getPrev() : parent.lastElement());
 		ToolFigure2D next = (ToolFigure2D)(figur.getNext()!=null ? figur.getNext() : parent.firstElement());
-		// Endpoints next to an arc neighbour are never stretched.
-		if (ToolFigureType.isArc(prev.getType())) {
-			arcStart = false;
-		}
-		if (ToolFigureType.isArc(next.getType())) {
-			arcEnd = false;
-		}
 
 		if (x) {
 			y1f += (left ? w : -w);

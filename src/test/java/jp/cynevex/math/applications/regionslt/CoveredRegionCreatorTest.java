@@ -21,6 +21,7 @@ import jp.cynevex.math.applications.regionslt.reinforcecreator.CRCreateReinforce
 import jp.cynevex.math.applications.regionslt.reinforcecreator.CreateBrace;
 import jp.cynevex.math.applications.regionslt.reinforcecreator.CreateBraceForLowDeck;
 import jp.cynevex.math.geom.datapassing.complete.Shapes;
+import jp.cynevex.math.geom.datapassing.complete.ToolPolyline;
 import jp.cynevex.math.geom.datapassing.complete.ToolPolylineCollection;
 import jp.cynevex.math.geom.datapassing.plane.ToolPlane2D;
 
@@ -154,6 +155,22 @@ class CoveredRegionCreatorTest {
 			assertInside(l, deck);
 			assertTrue(lines(deck).contains(firstLines[s]), s + ": " + lines(deck));
 		}
+	}
+
+	@Test
+	void deckLinesReachIntoARoundEnd() throws Exception {
+		// 2000 x 1000, closed on the right by a half circle about (2000,500)
+		ToolPolylineCollection d = new ToolPolylineCollection();
+		ToolPolyline outline = Shapes.open(d, 0, 0, 2000, 0);
+		Shapes.arc(outline, 3, 2000, 1000, 2000, 500, 500);
+		Shapes.line(outline, 0, 1000);
+		Shapes.line(outline, 0, 0);
+		outline.setRegion((byte) 3);
+		assertTrue(new CoveredRegionCreator().getCoveredRegion(new Frame2(), new EdgeLineCreatorWithConstantOffset(150),
+				new LineRemoverWithConstantOffset(150), new LineCreator(), new CreateBraceForLowDeck(), d, bars, deck, beam, fix,
+				new Vector(), walls, 100, 200, 250, 300, 0, 0, 0, 0, 50, true));
+		// the lines beside the straight edges run on to the arc (x = 2400 on it at y = 200 and 800)
+		assertEquals("(0,200)-(2357.071,200) (0,500)-(2500,500) (0,800)-(2357.071,800)", lines(deck));
 	}
 
 	@Test
