@@ -296,6 +296,11 @@ public class CoveredRegionChecker
 				if (normalNum < minLine) {
 					return CHECK_COVERED_REGION_LESS_THAN_LEAST_LINES;
 				}
+				// 対象線がない場合(最低ライン数 0)はこの rict 線のセクションチェックを行わない
+				if (paraCollection2.size() == 0) {
+					rictLine = ( (ToolFigure) ToolGeomFigure2D.getNext(rictLine));
+					continue;
+				}
 
 				// セクションチェック
 				ToolFigure prevLine = (ToolFigure)
@@ -588,7 +593,7 @@ public class CoveredRegionChecker
 						}
 						else if (nextNode.getNext() == null) {
 							for (IntersectSortedParameter c2node = paraCollection2.getLast();
-								 c2node.getPairFigure() == prevNode.getPairFigure();
+								 c2node.getPairFigure() == nextNode.getPairFigure();
 								 c2node = c2node.getPrev()) {
 								if (crossBorderMax + epsilon >= Math.abs(firstPos - (mode == HORIZONTAL ? c2node.getX() : c2node.getY()))) {
 									occur = true;

@@ -24,6 +24,9 @@ class CoveredRegionCheckerTest {
 		assertEquals(CHECK_COVERED_REGION_LESS_THAN_LEAST_LINES, check(SQUARE, VERTICAL, 0, 500, 1000, 500));
 		assertEquals(CHECK_COVERED_REGION_DEFICIT_ON_NEITHER_SIDE,
 				check(SQUARE, VERTICAL, 0, 200, 1000, 200, 0, 400, 1000, 400, 0, 480, 1000, 480, 0, 800, 1000, 800));
+		// with no least count, upright edges that no line reaches are let be
+		assertEquals(CHECK_COVERED_REGION_CORRECT, new CoveredRegionChecker().checkCoveredRegion(SQUARE, new double[] { 300, 500, 700, 500 },
+				100, 200, 300, 300, 10, 1, 0, ALL, VERTICAL, true, true));
 	}
 
 	@Test
