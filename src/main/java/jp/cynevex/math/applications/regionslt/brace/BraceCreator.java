@@ -958,6 +958,9 @@ public class BraceCreator extends CRBasicFunc {
 			}
 			// cand can still be null here if every candidate after the first sits on an existing
 			// line outside the cornerRadius window and none passed checkFillUpLine.
+			if (cand == null){
+				return;
+			}
 			if (!isXMaximum){
 				putPermutatedPoints(scaledBase, lines, points, new_lines, new_points,
 						lineSort, cand.value, scaledBase.getLower(), cand.value, scaledBase.getUpper(), low, radius,
