@@ -52,8 +52,8 @@ public class EdgeArcCreator extends CRBasicFunc {
 		if (comp(mindist, minWidth) >= 0 && comp(mindist, m) <= 0) {
 			return false;
 		}
-		double wide_dir = maxWidth;
-		if (comp(mindist, maxWidth + margin) < 0 && comp(mindist - margin, minWidth) >= 0) {
+		double wide_dir = m;
+		if (comp(mindist, m + margin) < 0 && comp(mindist - margin, minWidth) >= 0) {
 			wide_dir = mindist - margin;
 		}
 
