@@ -52,6 +52,7 @@ public class EdgeLineCreator extends CREdgeLineCreator {
                 
         for(int i=0; i<plp.size(); i++) {
 			ToolPolyline2D pld1 = (ToolPolyline2D) plp.get(i);
+			nLine = null;
 			ToolFigure2D fig1 = (ToolFigure2D)pld1.firstElement();
 			// Walks the figure chain through getNext; fig1 becomes null after the last figure,
 			// which ends the walk.

@@ -50,6 +50,7 @@ public class EdgeLineCreatorWithConstantOffset extends CREdgeLineCreator {
                 
         for(int i=0; i<plp.size(); i++) {
 			ToolPolyline2D pld1 = (ToolPolyline2D) plp.get(i);
+			nLine = null;
 			// Only region 4 polylines use the nearest-line width rules for horizontal figures.
 			boolean reg4 = pld1.getRegion() == 4;
 			ToolFigure2D fig1 = (ToolFigure2D)pld1.firstElement();
