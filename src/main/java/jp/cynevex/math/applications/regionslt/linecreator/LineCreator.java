@@ -267,7 +267,7 @@ public class LineCreator extends CRLineCreator
 							(comp((startGap + endGap), ((minWidth * 2.0) + LineWidth)) > 0) )
 						{
 							double width;
-							if ( comp((startPos + endPos), ((maxWidth * 2.0) + LineWidth)) >= 0) width = maxWidth;
+							if ( comp((endPos - startPos), ((maxWidth * 2.0) + LineWidth)) >= 0) width = maxWidth;
 							else width = ((endPos - startPos) - LineWidth) / 2.0;
 
 							createCoverLine(output, b, c, Segment_S, fixedPos, startPos, offsetStart, offsetEnd, width, width, minWidth, maxWidth, LineWidth, NoGap, Cutoff, LengthFixed, permitOverlap, false, true, RegionIsClosed, false);
@@ -458,7 +458,7 @@ public class LineCreator extends CRLineCreator
 					}
 					else if ( (comp(endGap, minWidth) >= 0) && (comp(endGap, maxWidth) <= 0) )
 					{
-						if ((comp(startGap, (NoGap + LineWidth)) <= 0)) length = (endGap + LineWidth);
+						if ((comp(middleGap, (NoGap + LineWidth)) <= 0)) length = (endGap + LineWidth);
 						else if ( Math.abs((startSlope - endSlope)) <= 0.00001D) length = (endGap + (middleGap / 2.0));
 
 						target = Segment_E;
@@ -592,7 +592,7 @@ public class LineCreator extends CRLineCreator
 										(comp(maxWidth, endGap) < 0)))
 				{
 					if ((comp((minWidth + LineWidth), (lastGap + endGap)) <= 0) &&
-						((comp(lastGap, LineWidth) < 0) || (comp(maxWidth, endGap) < 0)) &&
+						((comp(lastGap, LineWidth) < 0) || (comp(NoGap, lastGap) < 0)) &&
 						((comp(endGap, minWidth) < 0) || (comp(maxWidth, endGap) < 0)) &&
 						(comp(endGap, (minWidth + LineWidth)) < 0) &&
 						(secondLastDiagonal == lastDiagonal) &&
@@ -649,7 +649,7 @@ public class LineCreator extends CRLineCreator
 					}
 					else if (comp(endGap, (maxWidth + NoGap)) > 0)
 					{
-						createCoverLine(output, b, c, Segment_E, fixedPos, endPos, offsetStart, offsetEnd, 0.0D, (minWidth + LineWidth), minWidth, maxWidth, LineWidth, Cutoff, NoGap, LengthFixed, permitOverlap, false, false, RegionIsClosed, false);
+						createCoverLine(output, b, c, Segment_E, fixedPos, endPos, offsetStart, offsetEnd, 0.0D, (minWidth + LineWidth), minWidth, maxWidth, LineWidth, NoGap, Cutoff, LengthFixed, permitOverlap, false, false, RegionIsClosed, false);
 					}
 					else
 					{
