@@ -165,7 +165,7 @@ public class LineRemover extends CRLineRemover{
 					|| (comp(lStat.v2 - coordenate0.value, eps) < 0 && lStat.bIncLessMax >= 0 && lStat.bIncMoreMax <= 0)
 					|| (bCoordsPrev && lStat.bIncLessMax > 0 && lStat.bIncMoreMax < 0)
 					|| (lStat.bLessMax == lStat.bMoreMax &&
-								((!bCoordsPrev && comp(Math.max(lStat.figureLessMax.getX1(), lStat.figureLessMax.getX2()),lStat.value) > 0 && lStat.bIncMoreMax > 0)
+								((!bCoordsPrev && comp(Math.max(lStat.figureLessMax.getX1(), lStat.figureLessMax.getX2()),lStat.value) > 0 && lStat.bIncMoreMax < 0)
 								|| (lStat.bIncLessMax == lStat.bIncMoreMax &&
 											((bCoordsPrev && comp(Math.min(lStat.figureLessMax.getX1(), lStat.figureLessMax.getX2()),coordenate0.original.getX1()) != 0)
 											|| (!bCoordsPrev && comp(Math.max(lStat.figureMoreMax.getX1(), lStat.figureMoreMax.getX2()),coordenate0.original.getX2()) != 0)))
