@@ -181,7 +181,7 @@ public class LineRemoverWithConstantOffset extends LineRemover{
 				}
 			}
 		}
-		if(!s_sts.bSkewMax){
+		if(!s_sts.bSkewMax && !b2p){
 			if(nodes.size() == 1 && comp(d1, offsetDistance) < 0){
 				cutLine(v9_1, s_sts.value, aPoint, pixelMin, isBottom, isTop);
 			}else if(nodes.size() == 2 && comp(d2, offsetDistance) < 0){
