@@ -86,7 +86,7 @@ public abstract class CRCreateReinforcement extends CRBasicFunc {
           if (t >= 0.0D && t <= 1.0D && shutyo == (comp(pointDetermination, position) < 0))
             position = pointDetermination;
         }
-      } else if (ToolGeomFigure2D.getIntersectPoints(point, coordinate1.original, from, to, double_bunkatu, to) > 0 &&
+      } else if (ToolGeomFigure2D.getIntersectPoints(point, coordinate1.original, to, from, to, double_bunkatu) > 0 &&
           comp(point[1], from) != 0) {
         double t = (double_bunkatu - coordinate1.original.getY1()) / (coordinate1.original.getY2() - coordinate1.original.getY1());
         double pointDetermination = ToolGeom2D.getValueFromParameter(coordinate1.original
@@ -124,7 +124,7 @@ public abstract class CRCreateReinforcement extends CRBasicFunc {
       }
     } else {
       if (coordinate1 != null) {
-        double abs = Math.abs(from + double_bunkatu - (haihuku ? coordinate1.original.getX1() : coordinate1.original.getX2()));
+        double abs = Math.abs(double_bunkatu - (haihuku ? coordinate1.original.getX1() : coordinate1.original.getX2()));
         // With plate set, position snaps to coordinate1.value when abs is under len, or when
         // position is more than partitionDistance inside the bound on the shutyo side.
         if (plate && coordinate1 != null && !joint &&
@@ -477,6 +477,7 @@ public abstract class CRCreateReinforcement extends CRBasicFunc {
       } else {
         double double_tmp = from;
         x1 = from - len;
+        x2 = double_tmp;
       }
       y2 = to;
       y1 = to;
@@ -536,6 +537,7 @@ public abstract class CRCreateReinforcement extends CRBasicFunc {
               y2 -= shift;
             } else {
               result = nearest.original;
+              codeCreate = 0;
             }
           }
           // refCoordinate is trimmed to where it meets the nearest line (its start when not
