@@ -192,7 +192,7 @@ public class CreateBrace extends CRCreateReinforcement {
 				// loc1 is read only when bsLessT is null, and suitCount ≥ 1 guarantees loc1 is
 				// set.
 				if (suitCount >= 1 && comp(nearBottomDist, lineAreaReduction) >0 && comp(nearBottomDist, bsDistanceToStartPoint) >= 0
-					&& (bsLessT == null && comp(loc1.value - targetMaximum, bsDistanceToEdgePoint + bsDistanceToStartPoint) >=0
+					&& (bsLessT == null && comp(loc1.value - crossMinimum, bsDistanceToEdgePoint + bsDistanceToStartPoint) >=0
 						|| bsLessT != null && comp(coleft.value - bsLessT.value, bsDistanceToStartPoint *2) >=0)){
 					// A non-zero result from makeReinforcement ends the whole run early with true,
 					// leaving remaining lines unprocessed.
@@ -267,7 +267,7 @@ public class CreateBrace extends CRCreateReinforcement {
 				// The top side is skipped when the bottom logic already set topOffset for a line
 				// with no axis-aligned nodes.
 				if (topOffset < 0 && suitCount >= 1 && comp(nearTopDist, lineAreaReduction) >0 && comp(nearTopDist, bsDistanceToStartPoint) >= 0
-					&& (bsMoreT == null && comp(targetRightValue - loc2.value, bsDistanceToEdgePoint + bsDistanceToStartPoint) >=0
+					&& (bsMoreT == null && comp(crossMaximum - loc2.value, bsDistanceToEdgePoint + bsDistanceToStartPoint) >=0
 						|| bsMoreT != null && comp(bsMoreT.value - coright.value, bsDistanceToStartPoint * 2) >=0)){
 					if (bsMoreT != null && makeReinforcement(originalList, outerList, editableList, crossableList, beamOriginalFigure, beamOuterFigure
 															 , bsMoreT, coright, targetValue, bsMoreT.value, locatedValueBottom, locatedValueTop
@@ -328,9 +328,9 @@ public class CreateBrace extends CRCreateReinforcement {
 				}
 				// With no axis-aligned nodes, offsets are derived from the free span, cenL and
 				// cenR bounding where a brace may sit between the outside nodes or edge distances.
-				if (suitCount == 0 && comp(targetRightValue - targetMaximum, bsDistanceToEdgePoint *2) >0){
-					double cenL = bsLessT == null ? targetMaximum + bsDistanceToEdgePoint : bsLessT.value + bsDistanceToStartPoint;
-					double cenR = bsMoreT == null ? targetRightValue - bsDistanceToEdgePoint : bsMoreT.value - bsDistanceToStartPoint;
+				if (suitCount == 0 && comp(crossMaximum - crossMinimum, bsDistanceToEdgePoint *2) >0){
+					double cenL = bsLessT == null ? crossMinimum + bsDistanceToEdgePoint : bsLessT.value + bsDistanceToStartPoint;
+					double cenR = bsMoreT == null ? crossMaximum - bsDistanceToEdgePoint : bsMoreT.value - bsDistanceToStartPoint;
 					// For example span 1500, pitch 600, start 100: 1500 > 1300, so both ends get
 					// one pitch.
 					if (comp(locatedValueTop - locatedValueBottom, bsPitch *2 + bsDistanceToStartPoint) >0){
