@@ -241,7 +241,7 @@ public class CreateBraceForLowDeck extends CRCreateReinforcement {
                     // The brace sits one braceSpacing before the first post. Example: minStartDist
                     // 700 with braceSpacing 500 gives 200.
                     startExtension = minStartDist - braceSpacing;
-                } else if (secondCoord != null
+                } else if (postingCount > 0 && secondCoord != null
                         && comp(secondCoord.value - firstCoord.value, braceSpacing * 2.0) >= 0) {
                     // When the first two crossings are at least two spacings apart, the brace goes
                     // one spacing past the first post, inside that gap.
@@ -292,7 +292,7 @@ public class CreateBraceForLowDeck extends CRCreateReinforcement {
                     // The brace sits one braceSpacing before the last post, measured from the line
                     // end.
                     endExtension = minEndDist - braceSpacing;
-                } else if (lastPrevCoord != null
+                } else if (postingCount > 0 && lastPrevCoord != null
                         && comp(lastCoord.value - lastPrevCoord.value, braceSpacing * 2.0) >= 0) {
                     endExtension = minEndDist + braceSpacing;
                 } else if (comp(minEndDist, minExtension + braceSpacing) < 0) {
