@@ -287,7 +287,7 @@ public class ToolGeom3D
 		// 球の中心と目点の距離が球面に接するような場合の距離を求める。
 		double d = (radius + viewPointAngle) / Math.sin(viewAngle / 2);
 		// 球の中心と目点の距離を球の中心と球面との距離になるように計算する。
-		double h = Math.tan(viewAngle / 2) * d / L;
+		double h = d / L;
 
 		// 目点座標を移動する。
 		viewPoint[0] = (wx - vx) * h + vx;
