@@ -296,14 +296,14 @@ public class ToolIntersectDirect2D extends ToolGeom2D {
 		
 		// The tangents coincide. Centres a distance r1 + r2 apart mean the circles touch
 		// externally, so each arc curves away from the other. Otherwise they touch internally and
-		// the side is reversed.
+		// the side is reversed only when the second arc has the smaller radius.
 		if(result == SUPERPOSITION) {
 			double dist = getDistance(axc, ayc, aoxc, aoyc);
 			// The fixed 1e-7 here is looser than TOLERANCE_DISTANCE (1e-8).
 			if(Math.abs(dist) <= 1.0e-07) {
 				// 円弧の中心が等しい場合
 				result = SUPERPOSITION;
-			} else if(Math.abs(dist - aRadius - aoRadius) <= 1.0e-07) {
+			} else if(Math.abs(dist - aRadius - aoRadius) <= 1.0e-07 || aoRadius > aRadius) {
 				// 円弧同士が一点で触れ合う場合
 				result = aIsCw ? LEFT : RIGHT;
 			} else {
