@@ -67,12 +67,12 @@ public class ToolJudge2D {
 
     double dMin = Math.min(Math.abs(dX1), Math.abs(dY1));
     double dMax = Math.max(Math.abs(dX1), Math.abs(dY1));
-    // Only a direction whose smaller component lies strictly between 1e-10 and 1e-8 is scaled up,
-    // by dividing by 1e-8; below 1e-10 or at zero it is left alone.
+    // Only a direction whose smaller component lies strictly between 1e-10 and 1e-8 is rescaled,
+    // by dividing by its larger component; below 1e-10 or at zero it is left alone.
     if (dMin < 1e-8d && dMin > 1e-10d) {
       dMin = 1e-8d;
-      dX1 /= dMin;
-      dY1 /= dMin;
+      dX1 /= dMax;
+      dY1 /= dMax;
     }
 
     dMin = Math.min(Math.abs(dX2), Math.abs(dY2));
