@@ -130,9 +130,9 @@ public class ToolPolylineCollection
     ToolPolyline2D polyline = null;
     polyline = new ToolPolyline(this, vectorPolylines.size());
     vectorPolylines.add(polyline);
-    // Drops the tree without setting the change flag; search rebuilds when the tree is null, but
-    // the box getters do not.
+    // Drops the tree and sets the change flag so search and the box getters rebuild.
     tree = null;
+    setChangedFlag();
     return polyline;
   }
 
@@ -222,8 +222,7 @@ public class ToolPolylineCollection
                     double xLeft, double yLower,
                     double xRight, double yUpper)
   {
-    // The null check also rebuilds after add(), which drops the tree without setting the change
-    // flag.
+    // The null check also rebuilds when no tree has been built yet.
     if (tree == null || bChanged)
       makeTree(new RegionTreeBuilder());
     if (tree != null)

@@ -39,6 +39,9 @@ class ToolPolylineTest {
 		assertSame(p, found.get(0));
 		found.clear();
 		assertEquals(0, ToolGeomPolyline2D.search(found, c, 20, 20, 30, 30));
+		// a polyline added after a search: the next search builds the tree again
+		c.add();
+		assertEquals(1, ToolGeomPolyline2D.search(found, c, 9, 4, 12, 6));
 	}
 
 	@Test
