@@ -427,9 +427,9 @@ public class ToolPlane2D extends ToolGeom2D {
         ToolFigure2D figure = (ToolFigure2D)polyline.firstElement();
         while (figure != null) {
             if (ToolGeomFigure2D.getFitRectangle(rect, figure) == true) {
-                // cnt counts every figure visited, not only those with a valid box. If the first
-                // figure has no box, the zero start values are merged into the union.
-                if (cnt == 0) {
+                // cnt counts every figure visited, not only those with a valid box. The first
+                // valid box starts the union, so the zero start values are never merged into it.
+                if (out == 0) {
                     x1 = rect[0];
                     y1 = rect[1];
                     x2 = rect[2];
