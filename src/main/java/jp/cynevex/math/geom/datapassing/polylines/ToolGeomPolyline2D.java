@@ -492,7 +492,7 @@ public class ToolGeomPolyline2D extends ToolPlane2D{
       }
       /* stop when the segment lengths are balanced enough */
       if((lengthMin>(lengthAve/work.size())/2.0&&lengthMin>lengthMax/3.0)
-         ||division<divisionCount/10.0) break;
+         ||division<=divisionCount/10.0) break;
 
       // The rejected trial is cleared so the next division starts from an empty polyline.
       work.removeAll();
@@ -740,6 +740,7 @@ public class ToolGeomPolyline2D extends ToolPlane2D{
         // This value is overwritten by the next assignment before it is read.
         figure=(ToolFigure2D)dest.lastElement();
         wcur=wmin+(good_way?divisionLength:-divisionLength);
+        lctemp=true;
 
         figure=(ToolFigure2D)targetPolyline.firstElement();
         while(figure!=null){
@@ -1100,8 +1101,9 @@ public class ToolGeomPolyline2D extends ToolPlane2D{
         }
 
         collection.remove(polyline2);
-        // After a merge, the same index is examined again, because its new end may connect
+        // After a merge, the merged polyline is examined again, because its new end may connect
         // further.
+        if(j<i) i--;
         i--;
         break;
       }
