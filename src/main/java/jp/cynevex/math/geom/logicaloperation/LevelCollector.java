@@ -118,7 +118,7 @@ public byte getRegion(){
 	// The fill side depends on the region code of the polyline that owns the found figure and on
 	// the walking direction. Walking backwards swaps sides 1 and 2. Polylines that are not
 	// PolylineEditable, and codes outside 0 to 4, give 0.
-	ToolPolyline2D prev = search_figure.getParent();
+	ToolPolyline2D prev = (search_figure != null ? search_figure : search_currentFigure).getParent();
 	if(prev instanceof PolylineEditable){
 		switch(prev.getRegion()){
 			case 0:			return 0;
@@ -243,8 +243,8 @@ public void set(ToolPolyline2DCollection collection, int operator, short level1,
  * @param getSurface 面上の交点も対象とする場合true、そうでない場合false
  */
 public void set(ToolPolyline2DCollection collection1, ToolPolyline2DCollection collection2, int operator1, int operator2, short level1, short level2, boolean markSecondCollection, boolean getSurface){
-	// Two-collection mode. search_fase 2 scans collection1 and then collection2. Unlike the
-	// single-collection version, search_independentPlane is not reset here.
+	// Two-collection mode. search_fase 2 scans collection1 and then collection2. As in the
+	// single-collection version, search_independentPlane is reset here.
 	this.collection1 = collection1;
 	this.collection2 = collection2;
 	sign1 = operator1;
@@ -256,6 +256,7 @@ public void set(ToolPolyline2DCollection collection1, ToolPolyline2DCollection c
 	search_polygonAttr = 0;
 	this.getSurface = getSurface;
 	search_fase = 2;
+	search_independentPlane = false;
 	search_collection = collection1;
 	search_polyline = -1;
 	search_manager = null;
