@@ -142,6 +142,9 @@ public class ToolPlaneLogic {
         if (!crossPointChecker.search(doublepoly1)) {
             return false;
         }
+        if (!crossPointChecker.search(doublepoly2)) {
+            return false;
+        }
         if (!crossPointChecker.search(doublepoly1, doublepoly2)) {
             return false;
         }
@@ -578,9 +581,9 @@ public class ToolPlaneLogic {
                         short AroundLevel = node.getLevel(isAll);
                         IntersectRegionSort small = node.samePointsRoot;
                         while (small != null) {
-                            // The other polyline is taken from node.pair, not small.pair, so every
-                            // entry under this node is compared with the same polyline.
-                            ToolPolyline2D itempoly = node.pair.figure
+                            // The other polyline is taken from small.pair, so each entry under
+                            // this node is compared with its own pair polyline.
+                            ToolPolyline2D itempoly = small.pair.figure
 				.getParent();
                             if (checkCombination(doublepoly1, poly_j, itempoly, combination) == false) {
                                 small = small.samePointsNext;
