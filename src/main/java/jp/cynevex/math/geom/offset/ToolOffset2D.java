@@ -1034,9 +1034,10 @@ public class ToolOffset2D {
 		while(f != null){
 
 			//長さ0の図形は飛ばす
-			while(ToolGeom2D.equalPoints(f.getX1(), f.getY1(), f.getX2(), f.getY2())){
+			while(f != null && ToolGeom2D.equalPoints(f.getX1(), f.getY1(), f.getX2(), f.getY2())){
 				f = ToolGeomFigure2D.getNext(f);
 			}
+			if(f == null) break;
 			
 			ToolGeomFigure2D.getOffset(e_poss, f, distance, !is_in);
 			ToolGeomFigure2D.getOffset(e_rs, f, distance, is_in);
@@ -1379,9 +1380,8 @@ public class ToolOffset2D {
 				intersect_out[1] = intersect_out[3];
 			}
 		}
-		// Arc branches return true even when pairs is 0, so callers then read intersect_out as it
-		// was before the call.
-		return true;
+		// Arc branches return true only when at least one crossing was found.
+		return pairs > 0;
 	}
 
 	/**

@@ -198,6 +198,13 @@ class ToolOffset2DTest {
 		assertTrue(new ToolOffset2D().getOffset(out, in, 1, false));
 		assertEquals(1, out.size());
 		assertEquals(71.416, area(out.get(0)), 1e-3);
+
+		// a last figure of no length is skipped
+		in = new ToolPolylineCollection();
+		Shapes.open(in, 0, 0, 10, 0, 10, 10, 10, 10);
+		out = new ToolPolylineCollection();
+		assertTrue(ToolOffset2D.getEachPrimitiveOffsetConnectWithExtension(out, in, 1, true));
+		assertEquals(2, out.size());
 	}
 
 	@Test
