@@ -285,8 +285,8 @@ public class BinarySort extends BinaryTree {
 	}
 
 	/**
-	 * Walks the insert path bottom-up, storing each node's height and doing one single rotation
-	 * where the child heights differ by two or more.
+	 * Walks the insert path bottom-up, storing each node's height and rotating where the child
+	 * heights differ by two or more.
 	 */
 	private void balance() {
 		while(tmpNodesIndex > 0) {
@@ -304,6 +304,21 @@ public class BinarySort extends BinaryTree {
 					// 右が高い
 					pPivot = (BinarySortNode)tmpNodes[tmpNodesIndex-1];
 					pTop = (BinarySortNode)tmpNodes[tmpNodesIndex-1].getRight();
+					BinarySortNode r12 = (BinarySortNode)pTop.getRight();
+					int r0h = 0, r1h = 0;
+					if(pTop.getLeft() != null) r0h = ((BinarySortNode)pTop.getLeft()).getDepth() + 1;
+					if(r12 != null) r1h = r12.getDepth() + 1;
+					if(r0h > r1h) {
+						// 右左の形なので先に右回転する
+						BinarySortNode pMid = (BinarySortNode)pTop.getLeft();
+						BinarySortNode m1 = (BinarySortNode)pMid.getRight();
+						pTop.setLeft( m1 );
+						pMid.setRight( pTop );
+						r0h = 0;
+						if(m1 != null) r0h = m1.getDepth() + 1;
+						pTop.setDepth( (byte)( r0h>r1h? r0h:r1h ) );
+						pTop = pMid;
+					}
 					BinarySortNode r11 = (BinarySortNode)pTop.getLeft();
 					// この処理で参照を後のルートへ渡してしまう
 					if(tmpNodesIndex > 1) {
@@ -316,6 +331,21 @@ public class BinarySort extends BinaryTree {
 					// 左が高い
 					pPivot = (BinarySortNode)tmpNodes[tmpNodesIndex-1];
 					pTop = (BinarySortNode)tmpNodes[tmpNodesIndex-1].getLeft();
+					BinarySortNode l10 = (BinarySortNode)pTop.getLeft();
+					int l0h = 0, l1h = 0;
+					if(l10 != null) l0h = l10.getDepth() + 1;
+					if(pTop.getRight() != null) l1h = ((BinarySortNode)pTop.getRight()).getDepth() + 1;
+					if(l1h > l0h) {
+						// 左右の形なので先に左回転する
+						BinarySortNode pMid = (BinarySortNode)pTop.getRight();
+						BinarySortNode m0 = (BinarySortNode)pMid.getLeft();
+						pTop.setRight( m0 );
+						pMid.setLeft( pTop );
+						l1h = 0;
+						if(m0 != null) l1h = m0.getDepth() + 1;
+						pTop.setDepth( (byte)( l0h>l1h? l0h:l1h ) );
+						pTop = pMid;
+					}
 					BinarySortNode l11 = (BinarySortNode)pTop.getRight();
 					// この処理で参照を後のルートへ渡してしまう
 					if(tmpNodesIndex > 1) {
