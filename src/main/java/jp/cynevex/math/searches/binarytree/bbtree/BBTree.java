@@ -119,7 +119,7 @@ public class BBTree extends BinaryTree
 		BBTreeNode right = (BBTreeNode)node.getRight();
 
 		//左と右の深さを比較して、深い方を活かす。
-		boolean leftLives = right==null || (left!=null && left.getDepth()-right.getDepth()>=2);
+		boolean leftLives = right==null || (left!=null && left.getDepth()-right.getDepth()>=1);
 		BBTreeNode livingNode = leftLives ? left : right;
 		BBTreeNode tightEdgeNode = leftLives ? right : left;
 		// tracer[traceCount-2] is the parent of the removed node from the searchNode path.
@@ -176,9 +176,9 @@ public class BBTree extends BinaryTree
 				//左が高い。
 				n = tracer[traceIdx];
 				conn = (BBTreeNode)tracer[traceIdx].getLeft();
-				// With no outer grandchild the inner one is lifted to the top (double rotation);
-				// this assumes conc exists.
-				if( conn.getLeft()==null ) {
+				// When the outer grandchild is missing or shallower than the inner one, the inner one is
+				// lifted to the top (double rotation); this assumes conc exists.
+				if( conn.getLeft()==null || (conn.getRight()!=null && ((BBTreeNode)conn.getRight()).getDepth()>((BBTreeNode)conn.getLeft()).getDepth()) ) {
 					//右下がりを救う。
 					conc = (BBTreeNode)conn.getRight();
 					n.setLeft( conc.getRight() );
@@ -223,7 +223,7 @@ public class BBTree extends BinaryTree
 				n = tracer[traceIdx];
 				conn = (BBTreeNode)tracer[traceIdx].getRight();
 				// Mirror case of the left-heavy branch: double rotation through conn's left child.
-				if( conn.getRight()==null ) {
+				if( conn.getRight()==null || (conn.getLeft()!=null && ((BBTreeNode)conn.getLeft()).getDepth()>((BBTreeNode)conn.getRight()).getDepth()) ) {
 					//左上がりを救う。
 					conc = (BBTreeNode)conn.getLeft();
 					n.setRight( conc.getLeft() );
