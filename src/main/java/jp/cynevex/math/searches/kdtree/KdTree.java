@@ -40,7 +40,8 @@ public class KdTree
 		double dRight,
 		double dUpper )
 	{
-		searcher.search( vector, root, dLeft, dLower, dRight, dUpper );
+		if ( root != null )
+			searcher.search( vector, root, dLeft, dLower, dRight, dUpper );
 		return vector.size();
 	}
 }

@@ -34,6 +34,7 @@ public class KdTreeBuilder
 			vector.clear();
 		}
 		currentNode = 0;
+		currentRegionNode = 0;
 	}
 
 	public KdTreeRestrictNode addRegionNodes()
@@ -92,6 +93,11 @@ public class KdTreeBuilder
 			vectorAllArray.add( vector );
 		}
 		vector.clear();
+
+		if ( startIndex >= endIndex )
+		{
+			return null;
+		}
 
 		if ( vectorNode.size() <= 1 || ( startIndex >= endIndex-1 ) )
 		{

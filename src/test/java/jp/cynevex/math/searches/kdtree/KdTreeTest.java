@@ -40,5 +40,9 @@ class KdTreeTest {
 		add(tree, new double[][] { { 50, 50 }, { 60, 60 } });
 		tree.build();
 		assertEquals("(50.0,50.0)(60.0,60.0)", search(tree, 0, 0, 100, 100));
+		// nothing added since clearNodes: an empty tree
+		tree.clearNodes();
+		tree.build();
+		assertEquals("", search(tree, 0, 0, 100, 100));
 	}
 }
