@@ -3,6 +3,7 @@ package jp.cynevex.math.geom.logicaloperation;
 import java.util.Vector;
 
 import jp.cynevex.math.geom.ToolGeom2D;
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
 import jp.cynevex.math.geom.datapassing.ToolFigure2D;
 import jp.cynevex.math.geom.datapassing.ToolGeomFigure2D;
 import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
@@ -58,7 +59,7 @@ public abstract class CrossPointChecker {
 			polyline = collection.get(ii);
 			// Key 4096 is where each polyline's PolylineManager is stored; every polyline must
 			// carry one before the search.
-			PolylineManager manager = (PolylineManager)polyline.get(4096);
+			PolylineManager manager = (PolylineManager)polyline.get(ToolAdditData.POLYLINE_MANAGER);
 			int index = 0;
 			for (figure = (ToolFigure2D)polyline.firstElement();
 				 figure != null;
@@ -102,7 +103,7 @@ public abstract class CrossPointChecker {
 		double tolerance = 1.e-7;
 		for (int ii = 0; ii < collection.size(); ++ii) {
 			polyline = collection.get(ii);
-			PolylineManager manager = (PolylineManager)polyline.get(4096);
+			PolylineManager manager = (PolylineManager)polyline.get(ToolAdditData.POLYLINE_MANAGER);
 
 			// ポリラインを取得
 			vectorPolylines.clear();
@@ -114,7 +115,7 @@ public abstract class CrossPointChecker {
 				// The index test keeps each pair of distinct polylines to one order, so
 				// intersections are not recorded twice.
 				if (polyline != polyline2 && polyline2.getIndex() >= ii) {
-					PolylineManager manager2 = (PolylineManager)polyline2.get(4096);
+					PolylineManager manager2 = (PolylineManager)polyline2.get(ToolAdditData.POLYLINE_MANAGER);
 					for (figure = (ToolFigure2D)polyline.firstElement();
 						 figure != null;
 						 figure = ToolGeomFigure2D.getNext(figure)) {
@@ -163,7 +164,7 @@ public abstract class CrossPointChecker {
 		// do
 		for (int ii = 0; ii < collection.size(); ++ii) {
 			polyline1 = collection.get(ii);
-			PolylineManager manager1 = (PolylineManager)polyline1.get(4096);
+			PolylineManager manager1 = (PolylineManager)polyline1.get(ToolAdditData.POLYLINE_MANAGER);
 
 			// ポリラインを取得
 			vectorPolylines.clear();
@@ -173,7 +174,7 @@ public abstract class CrossPointChecker {
 			for(int jj = 0; jj < vectorPolylines.size(); ++jj) {
 				polyline2 = (ToolPolyline2D)vectorPolylines.get(jj);
 				{
-					PolylineManager manager2 = (PolylineManager)polyline2.get(4096);
+					PolylineManager manager2 = (PolylineManager)polyline2.get(ToolAdditData.POLYLINE_MANAGER);
 					for(figure1 = (ToolFigure2D)polyline1.firstElement(); figure1 != null; figure1 = ToolGeomFigure2D.getNext(figure1)) {
 
 						// ループ

@@ -3,6 +3,7 @@ package jp.cynevex.math.geom.logicaloperation;
 import java.util.Vector;
 
 import jp.cynevex.math.geom.ToolGeom2D;
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
 import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 import jp.cynevex.math.geom.datapassing.ToolPolyline2DCollection;
 import jp.cynevex.math.geom.datapassing.plane.ToolPlane2D;
@@ -28,7 +29,7 @@ public abstract class InOutChecker {
 			ToolPolyline2D polylineFirst= polylines.get(i);
 			// Needs the PolylineManager under key 4096, as set up for the crossing search.
 			PolylineManager managerFirst=
-				(PolylineManager) polylineFirst.get(4096);
+				(PolylineManager) polylineFirst.get(ToolAdditData.POLYLINE_MANAGER);
 			CrossPolylineGroup groupFirst=
 				managerFirst.getGroup();
 			//各グループの先頭のものだけを抽出する
@@ -55,7 +56,7 @@ public abstract class InOutChecker {
 				}
 
 				PolylineManager managerSecond=
-					(PolylineManager) polylineSecond.get(4096);
+					(PolylineManager) polylineSecond.get(ToolAdditData.POLYLINE_MANAGER);
 				CrossPolylineGroup groupSecond= managerSecond.getGroup();
 				// Members of one crossing group are not tested against each other.
 				if (groupFirst != null
@@ -133,7 +134,7 @@ public abstract class InOutChecker {
 		for (int i= 0; i < polylinesFirst.size(); i++) {
 			ToolPolyline2D polylineFirst= polylinesFirst.get(i);
 			PolylineManager managerFirst=
-				(PolylineManager) polylineFirst.get(4096);
+				(PolylineManager) polylineFirst.get(ToolAdditData.POLYLINE_MANAGER);
 			CrossPolylineGroup groupFirst=
 				managerFirst.getGroup();
 			//各グループの先頭のものだけを抽出する
@@ -175,7 +176,7 @@ public abstract class InOutChecker {
 				}
 
 				PolylineManager managerSecond=
-					(PolylineManager) polylineSecond.get(4096);
+					(PolylineManager) polylineSecond.get(ToolAdditData.POLYLINE_MANAGER);
 				CrossPolylineGroup groupSecond= managerSecond.getGroup();
 				if (groupFirst != null
 					&& groupSecond != null

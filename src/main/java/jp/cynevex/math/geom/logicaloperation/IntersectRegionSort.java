@@ -1,5 +1,6 @@
 package jp.cynevex.math.geom.logicaloperation;
 
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
 import jp.cynevex.math.geom.datapassing.ToolFigure2D;
 import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 
@@ -102,7 +103,7 @@ public class IntersectRegionSort {
 	 */
 	static IntersectRegionSort getPrevNode(IntersectRegionSort node, boolean bClose) {
 		ToolPolyline2D poly = (ToolPolyline2D)node.figure.getParent();
-		PolylineManager manager = (PolylineManager)poly.get(4096);
+		PolylineManager manager = (PolylineManager)poly.get(ToolAdditData.POLYLINE_MANAGER);
 		IntersectRegionSort nodePrev = manager.getPrev(node);
 		if ((nodePrev == null) && bClose) {
 			nodePrev = manager.getBottom();
@@ -116,7 +117,7 @@ public class IntersectRegionSort {
 	 */
 	static IntersectRegionSort getNextNode(IntersectRegionSort node, boolean bClose) {
 		ToolPolyline2D poly = (ToolPolyline2D)node.figure.getParent();
-		PolylineManager manager = (PolylineManager)poly.get(4096);
+		PolylineManager manager = (PolylineManager)poly.get(ToolAdditData.POLYLINE_MANAGER);
 		IntersectRegionSort nodeNext = manager.getNext(node);
 		if ((nodeNext == null) && bClose) {
 			nodeNext = manager.getTop();

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import jp.cynevex.math.geom.ToolGeom2D;
 import jp.cynevex.math.geom.datapassing.PolylineEditable;
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
 import jp.cynevex.math.geom.datapassing.ToolFigure2D;
 import jp.cynevex.math.geom.datapassing.ToolFigure2DArc;
 import jp.cynevex.math.geom.datapassing.ToolFigureType;
@@ -655,7 +656,7 @@ loop1:
 			}else{
 				// Key 4096 holds the PolylineManager attached to each polyline. Every polyline
 				// scanned here must carry one, or the cast or the following call fails.
-				search_manager = (PolylineManager) polylineTmp.get(4096);
+				search_manager = (PolylineManager) polylineTmp.get(ToolAdditData.POLYLINE_MANAGER);
 				search_group = search_manager.getGroup();
 			}
 	}
@@ -673,7 +674,7 @@ loop1:
 					continue loop1;
 				}
 				polylineTmp = search_collection.get(search_polyline);
-				search_manager = (PolylineManager) polylineTmp.get(4096);
+				search_manager = (PolylineManager) polylineTmp.get(ToolAdditData.POLYLINE_MANAGER);
 				// In overlap mode every new group is pre-marked by getOverlapTop before its
 				// polylines are scanned.
 				if(typeOperation != 0){
@@ -713,7 +714,7 @@ void getOverlapTop(CrossPolylineGroup group){
 	ToolPolyline2D polyline = group.iterFirst();
 	IntersectRegionSort first, prev2, prev;
 	while(polyline != null){
-		PolylineManager tmpManager = (PolylineManager) polyline.get(4096);
+		PolylineManager tmpManager = (PolylineManager) polyline.get(ToolAdditData.POLYLINE_MANAGER);
 		first = tmpManager.getFirst();
 		prev = IntersectRegionSort.getPrevNode(first, true);
 		while(prev != first && prev.getLevel(absLevel) == first.getLevel(absLevel)){
@@ -825,7 +826,7 @@ boolean doesIncludeOthers(){
     ToolGeomPolyline2D.search(search_vector, collection1, rect1[0], rect1[1], rect1[2], rect1[3]);
     for(int index = 0; index < search_vector.size(); index ++){
 	ToolPolyline2D polyline = (ToolPolyline2D) search_vector.get(index);
-	PolylineManager tmpManager = (PolylineManager) polyline.get(4096);
+	PolylineManager tmpManager = (PolylineManager) polyline.get(ToolAdditData.POLYLINE_MANAGER);
 	if(search_manager == tmpManager){
 	    continue;
 	}

@@ -2,6 +2,7 @@ package jp.cynevex.math.geom.logicaloperation;
 
 import java.util.Vector;
 
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
 import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 import jp.cynevex.math.geom.datapassing.ToolPolyline2DCollection;
 import jp.cynevex.math.geom.datapassing.polylines.ToolGeomPolyline2D;
@@ -16,7 +17,7 @@ public abstract class OverlapDeterminater {
 	public boolean process(ToolPolyline2DCollection vector) {
 		for (int i = 0; i < vector.size(); i++) {
 			ToolPolyline2D poly = vector.get(i);
-			PolylineManager manager = (PolylineManager)poly.get(4096);
+			PolylineManager manager = (PolylineManager)poly.get(ToolAdditData.POLYLINE_MANAGER);
 			IntersectRegionSort nodePrev, nodeNext;
 			boolean bFirst = true;
 

@@ -99,7 +99,7 @@ public class PolylineManager implements ToolAdditData {
 	
 	@Override
 	public int getKey() {
-		return 4096;
+		return POLYLINE_MANAGER;
 	}
 
 	public IntersectRegionSort get(double paramInFigure) {

@@ -2,6 +2,7 @@ package jp.cynevex.math.geom.logicaloperation;
 
 import java.util.Vector;
 
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
 import jp.cynevex.math.geom.datapassing.ToolPolyline2D;
 import jp.cynevex.math.geom.datapassing.ToolPolyline2DCollection;
 import jp.cynevex.math.geom.datapassing.plane.ToolPlane2D;
@@ -88,7 +89,7 @@ public class ToolPlaneLogic {
     public void clear(ToolPolyline2DCollection doublepoly1) {
         for (int i = 0; i < doublepoly1.size(); i++) {
             PolylineManager polydata = ((PolylineManager) doublepoly1.get(i)
-								    .get(4096));
+								    .get(ToolAdditData.POLYLINE_MANAGER));
             polydata.reset();
         }
     }
@@ -178,7 +179,7 @@ public class ToolPlaneLogic {
         for (int i = 0; i < doublepoly1.size(); i++) {
             ToolPolyline2D polyline = doublepoly1.get(i);
             PolylineManager polydata = (PolylineManager) polyline
-		.get(4096);
+		.get(ToolAdditData.POLYLINE_MANAGER);
             if (polydata == null) {
                 polydata = new PolylineManager(builder, polyline);
                 polyline.put(polydata);
@@ -334,7 +335,7 @@ public class ToolPlaneLogic {
         for (i = 0; i < doublepoly1.size(); i++) {
             ToolPolyline2D poly1 = doublepoly1.get(i);
             PolylineManager polydata1 = (PolylineManager) poly1
-		.get(4096);
+		.get(ToolAdditData.POLYLINE_MANAGER);
             if (polydata1.size() == 0) {
                 continue;
             }
@@ -403,7 +404,7 @@ public class ToolPlaneLogic {
         for (i = 0; i < doublepoly1.size(); i++) {
             ToolPolyline2D poly1 = doublepoly1.get(i);
             PolylineManager polydata1 = (PolylineManager) poly1
-		.get(4096);
+		.get(ToolAdditData.POLYLINE_MANAGER);
             if (polydata1.size() == 0) {
                 continue;
             }
@@ -468,7 +469,7 @@ public class ToolPlaneLogic {
         for (int i = 0; i < doublepoly1.size(); i++) {
             ToolPolyline2D poly1 = doublepoly1.get(i);
             PolylineManager polydata1 = (PolylineManager) poly1
-		.get(4096);
+		.get(ToolAdditData.POLYLINE_MANAGER);
             vectorDoubledPlane.clear();
             vectorDoubledSurface.clear();
             IntersectRegionSort node = polydata1.getFirst();
@@ -547,7 +548,7 @@ public class ToolPlaneLogic {
         for (i = 0; i < doublepoly1.size(); i++) {
             ToolPolyline2D poly1 = doublepoly1.get(i);
             PolylineManager polydata1 = (PolylineManager) poly1
-		.get(4096);
+		.get(ToolAdditData.POLYLINE_MANAGER);
             CrossPolylineGroup crosspolydata = polydata1.getGroup();
             if (crosspolydata == null) {
                 continue;
@@ -574,7 +575,7 @@ public class ToolPlaneLogic {
                 for (j = 0; j < super_polys.length; j++) {
                     ToolPolyline2D poly_j = super_polys[j];
                     PolylineManager polydata_j = (PolylineManager) poly_j
-				.get(4096);
+				.get(ToolAdditData.POLYLINE_MANAGER);
                     vectorDoubledPlane.clear();
                     IntersectRegionSort node = polydata_j.getFirst();
                     while (node != null) {
@@ -603,7 +604,7 @@ public class ToolPlaneLogic {
                             itempoly.getIndex();
                             if (diffLevel > Cross) {
                                 adjustLevel((PolylineManager) itempoly
-					.get(4096), (short) (diffLevel
+					.get(ToolAdditData.POLYLINE_MANAGER), (short) (diffLevel
 											- Cross), isAll);
                                 k++;
                             } else if (diffLevel < Cross) {
@@ -668,7 +669,7 @@ public class ToolPlaneLogic {
     private void searchOuterPolygon(CrossPolylineGroup crosspolydata,
                                     boolean isAll) {
         PolylineManager polydata1 = (PolylineManager) crosspolydata.getFirst()
-	    .get(4096);
+	    .get(ToolAdditData.POLYLINE_MANAGER);
         IntersectRegionSort AroundNode = polydata1.getFirst();
         IntersectRegionSort TmpNode = null;
         IntersectRegionSort base_point = null;
@@ -818,7 +819,7 @@ public class ToolPlaneLogic {
         for (int i = 0; i < doublepoly1.size(); i++) {
             ToolPolyline2D poly1 = doublepoly1.get(i);
             PolylineManager polydata1 = (PolylineManager) poly1
-		.get(4096);
+		.get(ToolAdditData.POLYLINE_MANAGER);
             CrossPolylineGroup crosspolydata = polydata1.getGroup();
             if (crosspolydata == null) {
                 continue;

@@ -2,6 +2,7 @@ package jp.cynevex.math.geom.logicaloperation.crossway;
 
 import jp.cynevex.math.geom.ToolGeom2D;
 import jp.cynevex.math.geom.ToolIntersectDirect2D;
+import jp.cynevex.math.geom.datapassing.ToolAdditData;
 import jp.cynevex.math.geom.datapassing.ToolFigure2D;
 import jp.cynevex.math.geom.datapassing.ToolFigure2DArc;
 import jp.cynevex.math.geom.datapassing.ToolFigureType;
@@ -149,7 +150,7 @@ public class CrossWayDeterminater extends OverlapDeterminater {
             // Slot 4096 of the target polyline is expected to hold its PolylineManager; the cast
             // fails if anything else is stored there.
             PolylineManager plm = (PolylineManager) targetFigure.getParent()
-                    .get(4096);
+                    .get(ToolAdditData.POLYLINE_MANAGER);
         	if(thisPrevDirection != 0) {
         		d.crossPrevStatus = getStatus(thisPrevDirection, plm.getRegion());
         	}
