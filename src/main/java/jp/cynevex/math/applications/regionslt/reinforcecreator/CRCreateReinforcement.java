@@ -475,9 +475,8 @@ public abstract class CRCreateReinforcement extends CRBasicFunc {
         x1 = from - len;
         x2 = from;
       } else {
-        double double_tmp = from;
         x1 = from - len;
-        x2 = double_tmp;
+        x2 = from;
       }
       y2 = to;
       y1 = to;

@@ -419,7 +419,6 @@ public class ToolPlane2D extends ToolGeom2D {
         double y1 = 0.0;
         double x2 = 0.0;
         double y2 = 0.0;
-        int cnt = 0;
         int out = 0;
 
         // rect is used as scratch space for each figure's box and is overwritten with the union at
@@ -427,8 +426,8 @@ public class ToolPlane2D extends ToolGeom2D {
         ToolFigure2D figure = (ToolFigure2D)polyline.firstElement();
         while (figure != null) {
             if (ToolGeomFigure2D.getFitRectangle(rect, figure) == true) {
-                // cnt counts every figure visited, not only those with a valid box. The first
-                // valid box starts the union, so the zero start values are never merged into it.
+                // The first valid box starts the union, so the zero start values are never merged
+                // into it.
                 if (out == 0) {
                     x1 = rect[0];
                     y1 = rect[1];
@@ -453,7 +452,6 @@ public class ToolPlane2D extends ToolGeom2D {
             }
 
             figure = (ToolFigure2D)ToolGeomFigure2D.getNext(figure);
-            cnt++;
         }
 
         rect[0] = x1;

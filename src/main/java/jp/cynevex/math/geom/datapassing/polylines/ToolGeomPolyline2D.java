@@ -453,8 +453,6 @@ public class ToolGeomPolyline2D extends ToolPlane2D{
     // The scratch polyline receives each trial result, so dest is written only once a division
     // count has been accepted.
     ToolPolyline work=new ToolPolyline(null,0);
-    // divisionMin is never read.
-    double divisionMin=100;
     double division=divisionCount;
 
     if(!(dest instanceof PolylineEditable)) return false;
@@ -737,8 +735,6 @@ public class ToolGeomPolyline2D extends ToolPlane2D{
       // A step longer than one division is shortened to exactly one division along the target
       // polyline.
       if(divisionLength!=0.0&&wd>divisionLength){
-        // This value is overwritten by the next assignment before it is read.
-        figure=(ToolFigure2D)dest.lastElement();
         wcur=wmin+(good_way?divisionLength:-divisionLength);
         lctemp=true;
 
