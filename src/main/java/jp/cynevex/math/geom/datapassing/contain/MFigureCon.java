@@ -102,9 +102,8 @@ public class MFigureCon implements ToolFigure2D, RectangleSupplier, Serializable
 
 	/** Call at MPolylineCon.makeTree(). */
 	public void setRect() {
-		// Fits only the end points, even for arcs, so it replaces the arc-aware rectangle set in
-		// setOriginalFigure.
-		ToolGeom2D.getFitRectangle(rect, getX1(), getY1(), getX2(), getY2());
+		// Refits the rectangle as setOriginalFigure does, so an arc keeps its bulge.
+		setOriginalFigure(figure);
 	}
 
 	public ToolFigure2DBase getOriginalFigure() {

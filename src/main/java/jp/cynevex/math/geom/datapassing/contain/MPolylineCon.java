@@ -87,8 +87,7 @@ public class MPolylineCon extends ToolPolyline implements PolylineEditable, Sear
 		figure = (MFigureCon)firstElement();
 		while (figure != null) {
 			builder.addNodes(figure);
-			// Overwrites each figure's rectangle with the end-point fit before it is merged into
-			// this polyline's bounds.
+			// Refits each figure's rectangle before it is merged into this polyline's bounds.
 			figure.setRect();
 			// The first figure seeds the bounds; with no figures rect keeps its old values.
 			if (bFirst) {
