@@ -1,5 +1,6 @@
 package jp.cynevex.math.geom.logicaloperation;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import jp.cynevex.math.geom.datapassing.ToolAdditData;
@@ -47,7 +48,9 @@ public class PolygonCollector extends LevelCollector {
 				figure.setY1(preY);
 			}
 			getPolygonAttr();
-			getOriginal(figureOrg, false);
+			Figures figures = new Figures();
+			figures.originalFigures = Arrays.copyOf(figureOrg, getOriginal(figureOrg, false));
+			figure.put(figures);
 
 			preX = getX();
 			preY = getY();
@@ -90,7 +93,9 @@ public class PolygonCollector extends LevelCollector {
 				figure.setY1(preY);
 			}
 			getPolygonAttr();
-			getOriginal(figureOrg, false);
+			Figures figures = new Figures();
+			figures.originalFigures = Arrays.copyOf(figureOrg, getOriginal(figureOrg, false));
+			figure.put(figures);
 
 			preX = getX();
 			preY = getY();

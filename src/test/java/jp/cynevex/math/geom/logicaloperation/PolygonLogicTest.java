@@ -2,6 +2,7 @@ package jp.cynevex.math.geom.logicaloperation;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Vector;
 import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +60,24 @@ class PolygonLogicTest {
 		bothStrategies("(10,5)(10,10)(5,10)(5,5)", "and");
 		bothStrategies("(5,10)(0,10)(0,0)(10,0)(10,5)(5,5)", "sub");
 		bothStrategies("(5,10)(0,10)(0,0)(10,0)(10,5)(5,5) | (5,10)(5,5)", "cut");
+	}
+
+	@Test
+	void collectedFiguresKeepTheirOriginals() {
+		for (int k = 0; k < 2; k++) {
+			ToolPolylineCollection a = new ToolPolylineCollection(), b = new ToolPolylineCollection();
+			ToolPolyline square = Shapes.polygon(a, 3, 0, 0, 10, 0, 10, 10, 0, 10);
+			Shapes.polygon(b, 3, 5, 5, 15, 5, 15, 15, 5, 15);
+			assertTrue(new ToolPlaneLogic().process(a, b));
+			PolygonCollector pc = new PolygonCollector();
+			pc.and(a, b);
+			ToolPolylineCollection out = new ToolPolylineCollection();
+			Vector v = new Vector();
+			assertTrue(k == 0 ? pc.get(out) : pc.get(v));
+			ToolPolyline2D p = k == 0 ? out.get(0) : (ToolPolyline2D) v.get(0);
+			// (10,5)-(10,10) ends at the corner of the right edge of the first square
+			assertArrayEquals(new Object[] { square.elementAt(1) }, PolygonCollector.getOriginalFigure((ToolFigure2D) p.firstElement()));
+		}
 	}
 
 	@Test
