@@ -2464,13 +2464,17 @@ public class Algorithm
 			counts += capCounts[i];
 		}
 		
+		if ( counts == 0 )
+		{
+			return result;
+		}
 		long average = capacity / counts;
 		for ( int i = 0; i < needCounts.length; i++ )
 		{
 			long avcount = needCounts[i] / average;
 			
 			double countsr = 1;
-			for ( int i2 = 2; i2 < counts; i2++ )
+			for ( int i2 = 2; i2 < avcount; i2++ )
 			{
 				countsr *= i2;
 			}

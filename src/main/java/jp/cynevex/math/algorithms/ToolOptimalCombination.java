@@ -1740,12 +1740,16 @@ boolean getLessSuperfluousPatterns(Vector vResults,Vector vPrices,
 				*arrayDefectiveStockRemnant[i]);
 			capacityTotalStock+=arrayDefectiveStockRemnant[i];
 		}
+		if(capacityTotalStock==0)
+		{
+			return iNum1;
+		}
 		long averageWeight=arrayCeiling/capacityTotalStock;
 		for(int i=0;i<arrayStock.length;i++)
 		{
 			long unitsPerStock=arrayStock[i]/averageWeight;
 			double u=1.0;
-			for(int z=2;z<capacityTotalStock;z++)
+			for(int z=2;z<unitsPerStock;z++)
 			{
 				u*=(double) z;
 			}

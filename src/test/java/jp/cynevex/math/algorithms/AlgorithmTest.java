@@ -48,6 +48,17 @@ class AlgorithmTest {
 	}
 
 	@Test
+	void combinationEstimateCountsPiecesPerUnit() {
+		// pieces of 500 in units of 1000 and 3000: 2 and 6 a unit give 1! + 5!
+		int[] units = { 1000, 3000 }, costs = { 1, 3 }, sizes = { 500 };
+		assertEquals(121, Algorithm.getNumberOfCombination(units, costs, new int[] { 0 }, sizes, new int[] { 10 }));
+		assertEquals(121, new ToolOptimalCombination().getNumberOfCombination(units, costs, new int[] { 0, 0 }, sizes, new int[] { 10 }));
+		// no pieces, nothing to combine
+		assertEquals(0, Algorithm.getNumberOfCombination(units, costs, new int[] { 0 }, sizes, new int[] { 0 }));
+		assertEquals(0, new ToolOptimalCombination().getNumberOfCombination(units, costs, new int[] { 0, 0 }, sizes, new int[] { 0 }));
+	}
+
+	@Test
 	void leastRemnantsReusesWhatIsLeft() {
 		int[] bars = new int[1];
 		// 7 x 30 need three bars (10, 10, 70 left); the two 20s go into the 70
